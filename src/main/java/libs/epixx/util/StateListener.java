@@ -1,0 +1,5 @@
+package libs.epixx.util;
+
+public interface StateListener {
+	public void handleStateEvent(StateEvent sEvt);
+}

@@ -1,0 +1,5 @@
+package libs.epixx.util;
+
+public interface TimerListener extends EventListener {
+	public void handleTimerEvent(TimerEvent evt);
+}

@@ -1,0 +1,7 @@
+package libs.epixx.xml;
+
+public interface Extensible
+{
+	public XMLTree toXMLTree();
+	public void fromXMLNode(XMLNode node);
+}
