@@ -1,0 +1,6 @@
+package libs.epixx.ogg;
+
+import com.jcraft.jogg.Packet;
+
+public class OggPacket extends Packet {
+}
