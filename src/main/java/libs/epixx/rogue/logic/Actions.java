@@ -2993,6 +2993,9 @@ public static boolean shootAt(Area area, Creature shooter, int x, int y, int att
                     return move(area, creature, dx, dy, 0);
                 } else if (usable.getUseDamage() != null) {
                     Damage.applyDamageEffects(area, null, creature, getRandomDamage(creature, usable.getUseDamage()));
+                    if (creature.getHealth() <= 0 && creature == Singletons.player) {
+                        Singletons.player.setCauseOfDeath(usable.onUseCauseOfDeath());
+                    }
                 }
             } else if (Dice.isFailure(success)) {
                 if (creature == Singletons.player) {
