@@ -91,6 +91,9 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 	/** The mouse location. */
 	private Location mouseLocation;	
 	
+	/** The tile under the mouse. */
+	private Location mouseTile = new Location(0, 0);
+	
 	/** The tile select visible. */
 	private boolean tileSelectVisible;
 	
@@ -529,6 +532,9 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 	 */
 	private void addUndoLevel()
 	{
+		undoBuffer.setSize(undoIndex);
+		undoBuffer.add(new Area(area));
+		undoIndex = undoBuffer.size();
 	}
 	
 	/**
@@ -536,6 +542,11 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 	 */
 	private void undo()
 	{
+		if (undoIndex > 0)
+		{
+			if (undoIndex == undoBuffer.size()) undoBuffer.add(new Area(area));
+			setArea(new Area((Area)undoBuffer.get(--undoIndex)));
+		}
 	}
 	
 	/**
@@ -543,6 +554,10 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 	 */
 	private void redo()
 	{
+		if (undoIndex < undoBuffer.size() - 1)
+		{
+			setArea(new Area((Area)undoBuffer.get(++undoIndex)));
+		}
 	}
 	
 	
@@ -864,6 +879,20 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 						invertSelection();
 					}	
 					break;
+				case KeyEvent.VK_Z: undo(); break;
+				case KeyEvent.VK_Y: redo(); break;
+				case KeyEvent.VK_C: copyBuffer = copySelection(); break;
+				case KeyEvent.VK_V:
+					if (copyBuffer != null)
+					{
+						// Paste with the copy's top-left tile under the mouse
+						int aw = area.getTotalWidth(), i = 0;
+						while (i < selection.length - 1 && !copyBuffer.isFloor(i % aw, i / aw) && !copyBuffer.isOverlay(i % aw, i / aw)) i++;
+						addUndoLevel();
+						pasteSelection(copyBuffer, mouseTile.x - i % aw, mouseTile.y - i / aw);
+						repaintAllElements();
+					}
+					break;
 				}
 			}
 			else
@@ -983,6 +1012,7 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 
 		int mx = cx + tx;
 		int my = cy + ty;
+		mouseTile = new Location(mx, my);
 		
 		switch (e.getID())
 		{
