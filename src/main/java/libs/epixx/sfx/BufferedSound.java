@@ -133,7 +133,7 @@ public class BufferedSound implements LineListener
             // set volume before playing
             ((FloatControl)this.clip.getControl(FloatControl.Type.MASTER_GAIN))
                 .setValue(
-                    (float)((Math.log(SoundManager.getSoundVolume()) /
+                    (float)((Math.log(Math.max(SoundManager.getSoundVolume(), 0.0001)) /
                              Math.log(10)) * 20)
                     );
 

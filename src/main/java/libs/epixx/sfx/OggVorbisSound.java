@@ -276,7 +276,7 @@ public class OggVorbisSound implements Runnable, LineListener
                 line.start();
 
                 FloatControl volControl = (FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
-                float volume = (float)(Math.log(SoundManager.getMusicVolume()) / Math.log(10) * 20);
+                float volume = (float)(Math.log(Math.max(SoundManager.getMusicVolume(), 0.0001)) / Math.log(10) * 20);
                 volControl.setValue(volume);
 
                 soundState = PLAYING;
@@ -334,7 +334,7 @@ public class OggVorbisSound implements Runnable, LineListener
                         if (initStream())
                         {
                             FloatControl volControl = (FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
-                            float volume = (float)(Math.log(SoundManager.getMusicVolume()) / Math.log(10) * 20);
+                            float volume = (float)(Math.log(Math.max(SoundManager.getMusicVolume(), 0.0001)) / Math.log(10) * 20);
                             volControl.setValue(volume);
 
                             soundState = PLAYING;
