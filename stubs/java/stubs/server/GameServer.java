@@ -49,15 +49,13 @@ public class GameServer implements SocketListener {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 45678;
-		Path data = Paths.get(args.length > 1 ? args[1] : "server-data");
-		Files.createDirectories(data.resolve("users"));
-		Files.createDirectories(data.resolve("maps"));
-		new GameServer(data, port);
+		new GameServer(Paths.get(args.length > 1 ? args[1] : "server-data"), args.length > 0 ? Integer.parseInt(args[0]) : 45678);
 	}
 
-	public GameServer(Path data, int port) {
+	public GameServer(Path data, int port) throws IOException {
 		this.data = data;
+		Files.createDirectories(data.resolve("users"));
+		Files.createDirectories(data.resolve("maps"));
 		server = new ServerSocket(new EventDispatcher(), this);
 		server.listen(port);
 	}
@@ -246,6 +244,7 @@ public class GameServer implements SocketListener {
 					f = data.resolve("maps").resolve(Identifier.createUniqueID() + ".rtm");
 				} while(Files.exists(f));
 				Files.writeString(f, content);
+				System.out.println("Map " + f.getFileName().toString().replace(".rtm", "") + " uploaded by " + ses.user + " (/edit test <map> loads it)");
 				s.send(msg(id, null));
 				break;
 			}
