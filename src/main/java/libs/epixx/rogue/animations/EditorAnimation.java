@@ -534,6 +534,7 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 	{
 		undoBuffer.setSize(undoIndex);
 		undoBuffer.add(new Area(area));
+		if (undoBuffer.size() > UNDO_LEVELS) undoBuffer.remove(0);
 		undoIndex = undoBuffer.size();
 	}
 	
