@@ -29,6 +29,7 @@ public class DungeonFixture {
 		app.press(131);
 		Object hero = ClientFixture.field(app.client, "heroScreen");
 		app.waitFor(() -> visible(hero), "hero screen");
+		app.idle(); // the dispatcher shows the screen first, then resets its fields
 		app.onEventThread(() -> {
 			try {
 				Singletons.keyConfig.setTutorials(-1); // the tutorial dog has nothing left to say

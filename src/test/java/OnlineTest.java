@@ -273,6 +273,7 @@ public class OnlineTest {
 			app.press(131);
 			HeroScreen hero = (HeroScreen) ClientFixture.field(app.client, "heroScreen");
 			app.waitFor(hero::isVisible, "the hero screen");
+			app.idle(); // the dispatcher shows the screen first, then resets its fields
 			app.onEventThread(() -> {
 				Singletons.keyConfig.setTutorials(-1); // tutorials seen
 				text(hero, "heroNameField", heroName);
@@ -286,6 +287,7 @@ public class OnlineTest {
 			app.press(110);
 		}
 		app.waitFor(OnlineTest::inGame, "the dungeon");
+		app.idle(); // the rest of the hero load
 	}
 
 	/** Types a line into the console, as G, the text and Enter do in the dungeon. */
