@@ -1,12 +1,16 @@
 import static java.awt.event.KeyEvent.*;
 import static org.junit.Assert.*;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import libs.epixx.gfx.animations.ParticleAnimation;
 import libs.epixx.rogue.animations.CastWindowAnimation;
+import libs.epixx.rogue.animations.ParticleEffectLayer;
 import libs.epixx.rogue.creatures.Creature;
 import libs.epixx.rogue.creatures.Effects;
 import libs.epixx.rogue.creatures.Player;
@@ -72,6 +76,12 @@ public class DungeonMagicTest {
 		d.key(VK_SHIFT, VK_ENTER);
 		assertTrue(d.lines(), d.logged("You cast healing touch on yourself."));
 		assertTrue(hero.getHealth() > health);
+		AtomicBoolean started = new AtomicBoolean();
+		ParticleEffectLayer effects = d.game.getParticleEffects();
+		for (ParticleAnimation effect : (ParticleAnimation[]) ClientFixture.field(effects, "animations"))
+			effect.addAnimationListener(e -> started.compareAndSet(false, e.getID() == 1));
+		d.run(() -> effects.showEffect(ParticleEffectLayer.WHITE_BUFF_1, hero.getX(), hero.getY(), 0));
+		assertTrue("the effect's particle animation started", started.get());
 
 		Creature rat = rat(1, 0);
 		d.key(VK_C);
