@@ -115,6 +115,8 @@ public class OfflineProfileTest {
 				+ "followed by a capital letter. Examples: Conan, Jean-Claude, O'Brien");
 		waitFor("heroScreen");
 		assertFalse(app.file("users/Hal.herodata").exists());
+		for (String locked : new String[] { "femaleCloakStyleField", "femaleCloakColorField", "femaleTitleField" })
+			assertFalse(locked + " stays locked without the challenges", ((Animation) get(hero, locked)).isEnabled());
 		typeInto(hero, "heroNameField", "\b\b\b\b\bConan");
 		app.press(110);
 		app.waitFor(() -> inGame(), "the game");

@@ -682,6 +682,7 @@ public class HeroScreen
 		if (enabled) {
 			screenRoot.setOpacity(1.0);
 
+			clearChallengeRewards(false);
 			clearHeritageRewards();
 			enableAcceptButton();
 		} else {
