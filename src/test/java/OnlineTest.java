@@ -222,6 +222,19 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void aCrownedHeroIsHailedInTheNextGameOfEachAccount() throws Exception {
+		enterGame(app, "Victor", "pw", "Arthur");
+		app.onEventThread(() -> Singletons.player.setChallenge(Player.GAME_OVER, true)); // the crown taken, as in the end game
+		app.press(999);
+		app.waitFor(() -> Files.exists(data.resolve("crown.txt")), "the crowning");
+		app.onEventThread(app.client::disconnect);
+		dismiss(app, "Disconnected by the server.");
+		enterGame(app, "Subject", "pw", "Bors");
+		assertTrue(logged("Town crier:$7 All hail King Arthur!"));
+		assertEquals("King Arthur", Singletons.king.getName());
+	}
+
+	@Test
 	public void registerIsRefused() throws Exception {
 		enterGame(app, "Payer", "pw", "Hob");
 		app.press(100);

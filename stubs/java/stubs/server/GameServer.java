@@ -1,6 +1,6 @@
 // Stand-in for the Rogue's Tale game server, NOT the real one (which is not part of this project).
 // It answers the client's online messages the way Client's offline branches do the same work and
-// keeps accounts, settings, heroes, highscores and maps as files in a data folder of its own.
+// keeps accounts, settings, heroes, highscores, maps and the last crowning as files in a data folder of its own.
 // No licence server: registration is always refused and logins never carry licence data.
 // Start: java -cp target/rogues-tale.jar:target/test-classes stubs.server.GameServer [port=45678] [data-dir=server-data]
 package stubs.server;
@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,6 +166,7 @@ public class GameServer implements SocketListener {
 				Files.deleteIfExists(userFile(ses.user, ".confdata"));
 				Files.deleteIfExists(hero);
 				Files.deleteIfExists(temp);
+				Files.deleteIfExists(userFile(ses.user, ".crown"));
 				Files.delete(userFile(ses.user, ".userdata"));
 				ses.user = null;
 				s.send(msg(id, null));
@@ -217,12 +219,12 @@ public class GameServer implements SocketListener {
 			case "heroload":
 				if(!Files.exists(hero))
 					s.send(msg(id, "<hero/>"));
-				else if(Files.exists(temp)) // a temp save came after the last hero save: client restores temp/<id>.xml
-					s.send(msg(id, read(hero).replaceFirst("<(\\w+)", "<$1 tempdata=\"true\"")));
-				else
-					s.send(msg(id, read(hero)));
+				else // tempdata when a temp save came after the last hero save: client restores temp/<id>.xml
+					s.send(msg(id, read(hero).replaceFirst("<(\\w+)", "<$1" + (Files.exists(temp) ? " tempdata=\"true\"" : "") + crowning(ses.user))));
 				break;
-			case "herocrown":
+			case "herocrown": // the session's hero is the new king or queen: "<crowning id> king|queen=name"
+				if(ses.hero != null)
+					Files.writeString(data.resolve("crown.txt"), Identifier.createUniqueID() + XMLAttribute.toString("true".equals(msg.getAttribute("female")) ? "queen" : "king", ses.hero));
 				s.send(msg(id, null));
 				break;
 			case "tempdatasave":
@@ -264,6 +266,15 @@ public class GameServer implements SocketListener {
 				break;
 			}
 		}
+	}
+
+	// The king or queen attribute of the last crowning, for the first hero load of each account after it
+	private String crowning(String user) throws IOException {
+		Path crown = data.resolve("crown.txt"), told = userFile(user, ".crown");
+		if(!Files.exists(crown) || Files.exists(told) && read(told).equals(read(crown)))
+			return "";
+		Files.copy(crown, told, StandardCopyOption.REPLACE_EXISTING);
+		return read(crown).substring(read(crown).indexOf(' '));
 	}
 
 	// With mapid that map; without, a random map as often as the offline branch (Area) picks a local one
