@@ -26,7 +26,6 @@ import libs.epixx.rogue.equipment.Enchantable;
 import libs.epixx.rogue.equipment.Item;
 import libs.epixx.rogue.equipment.ItemArray;
 import libs.epixx.rogue.interfaces.Singletons;
-import libs.epixx.rogue.knowledge.Amulets;
 import libs.epixx.sfx.OggVorbisSound;
 
 /**
@@ -194,7 +193,7 @@ public class TownTest {
 
 	@Test
 	public void shrineOfNibarDispels() throws Exception {
-		Item amulet = Item.createItem(Amulets.getName(Amulets.STRANGULATION), true);
+		Item amulet = Item.createItem("Amulet of Strangulation", true);
 		app.onEventThread(() -> {
 			hero.getEquipment().setItem(6, amulet);
 			hero.getEffects().addEffect(14, 90, 1, null); // a curse: 20g x 1.2 (power) x 1.2 (90 turns)
@@ -267,7 +266,7 @@ public class TownTest {
 		assertEquals("Secondary weapons equipped.", dungeon.log(0));
 		app.key(KeyEvent.VK_W, 0);
 		assertEquals("Primary weapons equipped.", dungeon.log(0));
-		Item necromancy = carry(Amulets.getName(Amulets.NECROMANCY));
+		Item necromancy = carry("Amulet of Necromancy");
 		enterOn(necromancy);
 		assertEquals(necromancy.getTheName(true) + " can't be equipped while in town.", dungeon.log(0));
 		assertTrue(hero.getItemArray().contains(necromancy));

@@ -12,137 +12,219 @@ import libs.epixx.xml.XMLTree;
  */
 public class MidiTrack implements Extensible
 {
-	/** channel volume (0..100) and balance (0..127) if not otherwise specified */
-	private static final int VOLUME = 100;
-	private static final int BALANCE = 64;
+    /** channel volume (0..100) and balance (0..127) if not otherwise specified */
+    private static final int VOLUME = 100;
+    private static final int BALANCE = 64;
 
-	/** centered pitch bend (0..16383) */
-	private static final int PITCH_BEND = 8192;
+    /** centered pitch bend (0..16383) */
+    private static final int PITCH_BEND = 8192;
 
-	private int instrument;
-	private int damper;
-	private int reverb;
-	private int tremolo;
-	private int chorus;
-	private int celeste;
-	private int phaser;
-	private int pitchBend;
-	private int volume;
-	private int balance;
-	private boolean muted;
+    private int instrument;
+    private int damper;
+    private int reverb;
+    private int tremolo;
+    private int chorus;
+    private int celeste;
+    private int phaser;
+    private int pitchBend;
+    private int volume;
+    private int balance;
+    private boolean muted;
 
-	/** note values (as Strings) that are not played */
-	private Vector hidden;
+    /** note values (as Strings) that are not played */
+    private Vector hidden;
 
-	/** MidiNote objects */
-	private Vector notes;
+    /** MidiNote objects */
+    private Vector notes;
 
-	public MidiTrack(int instrument)
-	{
-		fromXMLNode(null);
-		setInstrument(instrument);
-	}
+    /** Instantiate an empty track for the MIDI program */
+    public MidiTrack(int instrument)
+    {
+        fromXMLNode(null);
+        setInstrument(instrument);
+    }
 
-	/** read object from XML file */
-	public MidiTrack(XMLNode root)
-	{
-		fromXMLNode(root);
-	}
+    /** read object from XML file */
+    public MidiTrack(XMLNode root)
+    {
+        fromXMLNode(root);
+    }
 
-	public XMLTree toXMLTree()
-	{
-		XMLTree tree = new XMLTree(
-			"<track" +
-			XMLAttribute.toString("instrument", this.instrument) +
-			XMLAttribute.toString("damper", this.damper) +
-			XMLAttribute.toString("reverb", this.reverb) +
-			XMLAttribute.toString("tremolo", this.tremolo) +
-			XMLAttribute.toString("chorus", this.chorus) +
-			XMLAttribute.toString("celeste", this.celeste) +
-			XMLAttribute.toString("phaser", this.phaser) +
-			XMLAttribute.toString("pitchbend", this.pitchBend) +
-			XMLAttribute.toString("volume", this.volume) +
-			XMLAttribute.toString("balance", this.balance) +
-			XMLAttribute.toString("muted", this.muted) +
-			XMLAttribute.toString("hidden", XMLAttribute.vectorToString(this.hidden)) +
-			"/>\n"
-			);
-		for (int i = 0; i < notes.size(); i++)
-			tree.getRoot().addChild(new XMLNode(getNote(i).toXMLTree().getRoot()));
-		return tree;
-	}
+    /** Obtain the track and its notes as an XMLTree object */
+    public XMLTree toXMLTree()
+    {
+        XMLTree tree = new XMLTree(
+            "<track" +
+            XMLAttribute.toString("instrument", this.instrument) +
+            XMLAttribute.toString("damper", this.damper) +
+            XMLAttribute.toString("reverb", this.reverb) +
+            XMLAttribute.toString("tremolo", this.tremolo) +
+            XMLAttribute.toString("chorus", this.chorus) +
+            XMLAttribute.toString("celeste", this.celeste) +
+            XMLAttribute.toString("phaser", this.phaser) +
+            XMLAttribute.toString("pitchbend", this.pitchBend) +
+            XMLAttribute.toString("volume", this.volume) +
+            XMLAttribute.toString("balance", this.balance) +
+            XMLAttribute.toString("muted", this.muted) +
+            XMLAttribute.toString("hidden", XMLAttribute.vectorToString(this.hidden)) +
+            "/>\n"
+            );
 
-	public void fromXMLNode(XMLNode root)
-	{
-		this.instrument = getInt(root, "instrument", 0);
-		this.damper = getInt(root, "damper", 0);
-		this.reverb = getInt(root, "reverb", 0);
-		this.tremolo = getInt(root, "tremolo", 0);
-		this.chorus = getInt(root, "chorus", 0);
-		this.celeste = getInt(root, "celeste", 0);
-		this.phaser = getInt(root, "phaser", 0);
-		this.pitchBend = getInt(root, "pitchbend", PITCH_BEND);
-		this.volume = getInt(root, "volume", VOLUME);
-		this.balance = getInt(root, "balance", BALANCE);
-		this.muted = (root != null) && root.getBooleanAttribute("muted");
-		this.hidden = XMLAttribute.stringToVector(root != null ? root.getAttribute("hidden") : null);
-		this.notes = new Vector();
-		if (root != null)
-		{
-			XMLNode child = root.getChild();
-			for (int i = 0, n = root.countChildren(); i < n; i++, child = child.getNext())
-				if ((child.getName() != null) && (child.getName().compareTo("note") == 0))
-					this.notes.add(new MidiNote(child));
-		}
-	}
+        for (int i = 0; i < notes.size(); i++)
+        {
+            tree.getRoot().addChild(new XMLNode(getNote(i).toXMLTree().getRoot()));
+        }
 
-	private static int getInt(XMLNode root, String name, int defaultValue)
-	{
-		if ((root != null) && (root.getAttribute(name) != null))
-			return root.getIntAttribute(name);
-		return defaultValue;
-	}
+        return tree;
+    }
 
-	public int getInstrument() { return this.instrument; }
+    /** Set the fields from a "track" node with its "note" children, or the defaults for null */
+    public void fromXMLNode(XMLNode root)
+    {
+        this.instrument = getInt(root, "instrument", 0);
+        this.damper = getInt(root, "damper", 0);
+        this.reverb = getInt(root, "reverb", 0);
+        this.tremolo = getInt(root, "tremolo", 0);
+        this.chorus = getInt(root, "chorus", 0);
+        this.celeste = getInt(root, "celeste", 0);
+        this.phaser = getInt(root, "phaser", 0);
+        this.pitchBend = getInt(root, "pitchbend", PITCH_BEND);
+        this.volume = getInt(root, "volume", VOLUME);
+        this.balance = getInt(root, "balance", BALANCE);
+        this.muted = (root != null) && root.getBooleanAttribute("muted");
+        this.hidden = XMLAttribute.stringToVector(root != null ? root.getAttribute("hidden") : null);
+        this.notes = new Vector();
 
-	public int getDamper() { return this.damper; }
+        if (root != null)
+        {
+            XMLNode child = root.getChild();
 
-	public int getReverb() { return this.reverb; }
+            for (int i = 0, n = root.countChildren(); i < n; i++, child = child.getNext())
+            {
+                if ((child.getName() != null) && (child.getName().compareTo("note") == 0))
+                {
+                    this.notes.add(new MidiNote(child));
+                }
+            }
+        }
+    }
 
-	public int getTremolo() { return this.tremolo; }
+    /** Obtain an integer attribute, or the default value if it is missing */
+    private static int getInt(XMLNode root, String name, int defaultValue)
+    {
+        if ((root != null) && (root.getAttribute(name) != null))
+        {
+            return root.getIntAttribute(name);
+        }
 
-	public int getChorus() { return this.chorus; }
+        return defaultValue;
+    }
 
-	public int getCeleste() { return this.celeste; }
+    /** Obtain MIDI program */
+    public int getInstrument()
+    {
+        return this.instrument;
+    }
 
-	public int getPhaser() { return this.phaser; }
+    /** Obtain damper pedal level */
+    public int getDamper()
+    {
+        return this.damper;
+    }
 
-	public int getPitchBend() { return this.pitchBend; }
+    /** Obtain reverb level */
+    public int getReverb()
+    {
+        return this.reverb;
+    }
 
-	public int getVolume() { return this.volume; }
+    /** Obtain tremolo level */
+    public int getTremolo()
+    {
+        return this.tremolo;
+    }
 
-	public int getBalance() { return this.balance; }
+    /** Obtain chorus level */
+    public int getChorus()
+    {
+        return this.chorus;
+    }
 
-	/** Obtain the track length in ticks: the end of its last note */
-	public int getLength()
-	{
-		int length = 0;
-		for (int i = 0; i < notes.size(); i++)
-		{
-			MidiNote note = getNote(i);
-			if (note.getOffset() + note.getLength() > length)
-				length = note.getOffset() + note.getLength();
-		}
-		return length;
-	}
+    /** Obtain celeste level */
+    public int getCeleste()
+    {
+        return this.celeste;
+    }
 
-	public int getNotes() { return this.notes.size(); }
+    /** Obtain phaser level */
+    public int getPhaser()
+    {
+        return this.phaser;
+    }
 
-	public MidiNote getNote(int i) { return (MidiNote)this.notes.elementAt(i); }
+    /** Obtain pitch bend */
+    public int getPitchBend()
+    {
+        return this.pitchBend;
+    }
 
-	public boolean isHidden(int noteValue) { return this.hidden.contains(String.valueOf(noteValue)); }
+    /** Obtain channel volume */
+    public int getVolume()
+    {
+        return this.volume;
+    }
 
-	public boolean isMuted() { return this.muted; }
+    /** Obtain channel balance */
+    public int getBalance()
+    {
+        return this.balance;
+    }
 
-	public void setInstrument(int instrument) { this.instrument = instrument; }
+    /** Obtain the track length in ticks: the end of its last note */
+    public int getLength()
+    {
+        int length = 0;
+
+        for (int i = 0; i < notes.size(); i++)
+        {
+            MidiNote note = getNote(i);
+
+            if (note.getOffset() + note.getLength() > length)
+            {
+                length = note.getOffset() + note.getLength();
+            }
+        }
+
+        return length;
+    }
+
+    /** Obtain number of notes */
+    public int getNotes()
+    {
+        return this.notes.size();
+    }
+
+    /** Obtain a note by its index */
+    public MidiNote getNote(int i)
+    {
+        return (MidiNote)this.notes.elementAt(i);
+    }
+
+    /** Whether notes of this value are not played */
+    public boolean isHidden(int noteValue)
+    {
+        return this.hidden.contains(String.valueOf(noteValue));
+    }
+
+    /** Whether the channel is left out of the song */
+    public boolean isMuted()
+    {
+        return this.muted;
+    }
+
+    /** Set MIDI program */
+    public void setInstrument(int instrument)
+    {
+        this.instrument = instrument;
+    }
 }

@@ -223,6 +223,8 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 		{
 			area = new Area(1, 1);
 		}
+		undoBuffer.clear();
+		undoIndex = 0;
 		
 		int aw = area.getTotalWidth();
 		int ah = area.getTotalHeight();
@@ -546,7 +548,8 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 		if (undoIndex > 0)
 		{
 			if (undoIndex == undoBuffer.size()) undoBuffer.add(new Area(area));
-			setArea(new Area((Area)undoBuffer.get(--undoIndex)));
+			area = new Area((Area)undoBuffer.get(--undoIndex));
+			repaintAllElements();
 		}
 	}
 	
@@ -557,7 +560,8 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 	{
 		if (undoIndex < undoBuffer.size() - 1)
 		{
-			setArea(new Area((Area)undoBuffer.get(++undoIndex)));
+			area = new Area((Area)undoBuffer.get(++undoIndex));
+			repaintAllElements();
 		}
 	}
 	
@@ -622,6 +626,8 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 		if (area != null)
 		{
 			this.area = area;
+			undoBuffer.clear();
+			undoIndex = 0;
 			
 			repaintAllElements();
 		}

@@ -24,136 +24,136 @@ import libs.epixx.xml.XMLTree;
  */
 public class Singletons
 {
-	/** Name of the root attribute holding the checksum of the data */
-	private static final String CHECKSUM = "checksum";
+    /** Name of the root attribute holding the checksum of the data */
+    private static final String CHECKSUM = "checksum";
 
-	/** Pronoun forms: subject, possessive, gender noun, object, reflexive */
-	private static final String[] MALE_PRONOUNS = { "he", "his", "man", "him", "himself" };
-	private static final String[] FEMALE_PRONOUNS = { "she", "her", "woman", "her", "herself" };
+    /** Pronoun forms: subject, possessive, gender noun, object, reflexive */
+    private static final String[] MALE_PRONOUNS = { "he", "his", "man", "him", "himself" };
+    private static final String[] FEMALE_PRONOUNS = { "she", "her", "woman", "her", "herself" };
 
-	public static ClientInterface client;
-	public static KeyConfig keyConfig;
-	public static Player player;
-	public static King king;
-	public static CombatLogAnimation combatLog;
-	public static ConsoleAnimation console;
-	public static ToolTipAnimation tooltip;
-	public static LootTipAnimation lootTips;
-	public static GameAnimation gameAnimation;
-	public static TownAnimation townAnimation;
-	public static EditorAnimation editorAnimation;
-	public static Trainer trainer;
+    public static ClientInterface client;
+    public static KeyConfig keyConfig;
+    public static Player player;
+    public static King king;
+    public static CombatLogAnimation combatLog;
+    public static ConsoleAnimation console;
+    public static ToolTipAnimation tooltip;
+    public static LootTipAnimation lootTips;
+    public static GameAnimation gameAnimation;
+    public static TownAnimation townAnimation;
+    public static EditorAnimation editorAnimation;
+    public static Trainer trainer;
 
-	/**
-	 * Returns a pronoun for the player's gender
-	 * 
-	 * @param form 0 subject (he), 1 possessive (his), 2 gender noun (man), 3 object (him), 4 reflexive (himself)
-	 * @param capitalized true to capitalize the first letter
-	 * @return the pronoun
-	 */
-	public static String getPronounString(int form, boolean capitalized)
-	{
-		return getPronounString(form, capitalized, player);
-	}
+    /**
+     * Returns a pronoun for the player's gender
+     * 
+     * @param form 0 subject (he), 1 possessive (his), 2 gender noun (man), 3 object (him), 4 reflexive (himself)
+     * @param capitalized true to capitalize the first letter
+     * @return the pronoun
+     */
+    public static String getPronounString(int form, boolean capitalized)
+    {
+        return getPronounString(form, capitalized, player);
+    }
 
-	/**
-	 * Returns a pronoun for the gender of a creature, male if the creature is null
-	 * 
-	 * @param form 0 subject (he), 1 possessive (his), 2 gender noun (man), 3 object (him), 4 reflexive (himself)
-	 * @param capitalized true to capitalize the first letter
-	 * @param creature the creature
-	 * @return the pronoun
-	 */
-	public static String getPronounString(int form, boolean capitalized, Creature creature)
-	{
-		String[] pronouns = (creature != null && creature.isFemale()) ? FEMALE_PRONOUNS : MALE_PRONOUNS;
-		String pronoun = pronouns[Math.max(0, Math.min(form, pronouns.length - 1))];
-		if (capitalized)
-		{
-			return Character.toUpperCase(pronoun.charAt(0)) + pronoun.substring(1);
-		}
-		return pronoun;
-	}
+    /**
+     * Returns a pronoun for the gender of a creature, male if the creature is null
+     * 
+     * @param form 0 subject (he), 1 possessive (his), 2 gender noun (man), 3 object (him), 4 reflexive (himself)
+     * @param capitalized true to capitalize the first letter
+     * @param creature the creature
+     * @return the pronoun
+     */
+    public static String getPronounString(int form, boolean capitalized, Creature creature)
+    {
+        String[] pronouns = (creature != null && creature.isFemale()) ? FEMALE_PRONOUNS : MALE_PRONOUNS;
+        String pronoun = pronouns[form];
+        if (capitalized)
+        {
+            return Character.toUpperCase(pronoun.charAt(0)) + pronoun.substring(1);
+        }
+        return pronoun;
+    }
 
-	/**
-	 * Reads an XML data file (the working directory first, the class path in packed mode)
-	 * 
-	 * @param path the relative file path
-	 * @return the tree or null if the file is missing or can't be parsed
-	 */
-	public static XMLTree readData(String path)
-	{
-		XMLTree tree = new XMLTree(FileManager.readFile(path));
-		if (tree.getRoot() == null)
-		{
-			return null;
-		}
-		return tree;
-	}
+    /**
+     * Reads an XML data file (the working directory first, the class path in packed mode)
+     * 
+     * @param path the relative file path
+     * @return the tree or null if the file is missing or can't be parsed
+     */
+    public static XMLTree readData(String path)
+    {
+        XMLTree tree = new XMLTree(FileManager.readFile(path));
+        if (tree.getRoot() == null)
+        {
+            return null;
+        }
+        return tree;
+    }
 
-	/**
-	 * Puts a checksum on the tree and writes it as XML text
-	 * 
-	 * @param path the relative file path
-	 * @param tree the data
-	 * @return true if the file was written
-	 */
-	public static boolean writeData(String path, XMLTree tree)
-	{
-		return createChecksum(tree) && FileManager.writeFile(path, tree.toString());
-	}
+    /**
+     * Puts a checksum on the tree and writes it as XML text
+     * 
+     * @param path the relative file path
+     * @param tree the data
+     * @return true if the file was written
+     */
+    public static boolean writeData(String path, XMLTree tree)
+    {
+        return createChecksum(tree) && FileManager.writeFile(path, tree.toString());
+    }
 
-	/**
-	 * Sets the checksum attribute of the root to the hash of the tree text without it
-	 * 
-	 * @param tree the data
-	 * @return false if the tree is empty
-	 */
-	public static boolean createChecksum(XMLTree tree)
-	{
-		if (tree == null || tree.getRoot() == null)
-		{
-			return false;
-		}
-		tree.getRoot().removeAttribute(CHECKSUM);
-		tree.getRoot().addAttribute(CHECKSUM, SecureHash.createHash(tree.toString()));
-		return true;
-	}
+    /**
+     * Sets the checksum attribute of the root to the hash of the tree text without it
+     * 
+     * @param tree the data
+     * @return false if the tree is empty
+     */
+    public static boolean createChecksum(XMLTree tree)
+    {
+        if (tree == null || tree.getRoot() == null)
+        {
+            return false;
+        }
+        tree.getRoot().removeAttribute(CHECKSUM);
+        tree.getRoot().addAttribute(CHECKSUM, SecureHash.createHash(tree.toString()));
+        return true;
+    }
 
-	/**
-	 * Checks the checksum attribute of the root against the rest of the tree
-	 * 
-	 * @param tree the data, left unchanged
-	 * @return true if the checksum is present and matches
-	 */
-	public static boolean verifyChecksum(XMLTree tree)
-	{
-		if (tree == null || tree.getRoot() == null)
-		{
-			return false;
-		}
-		XMLTree copy = new XMLTree(tree);
-		String checksum = copy.getRoot().removeAttribute(CHECKSUM);
-		return checksum != null && checksum.compareTo(SecureHash.createHash(copy.toString())) == 0;
-	}
+    /**
+     * Checks the checksum attribute of the root against the rest of the tree
+     * 
+     * @param tree the data, left unchanged
+     * @return true if the checksum is present and matches
+     */
+    public static boolean verifyChecksum(XMLTree tree)
+    {
+        if (tree == null || tree.getRoot() == null)
+        {
+            return false;
+        }
+        XMLTree copy = new XMLTree(tree);
+        String checksum = copy.getRoot().removeAttribute(CHECKSUM);
+        return checksum != null && checksum.compareTo(SecureHash.createHash(copy.toString())) == 0;
+    }
 
-	public static MoveAnimation getMoveAnimation()
-	{
-		return gameAnimation.getMoveAnimation();
-	}
+    public static MoveAnimation getMoveAnimation()
+    {
+        return gameAnimation.getMoveAnimation();
+    }
 
-	public static CastAnimation getCastAnimation()
-	{
-		return gameAnimation.getCastAnimation();
-	}
+    public static CastAnimation getCastAnimation()
+    {
+        return gameAnimation.getCastAnimation();
+    }
 
-	public static ThrowAnimation getThrowAnimation()
-	{
-		return gameAnimation.getThrowAnimation();
-	}
+    public static ThrowAnimation getThrowAnimation()
+    {
+        return gameAnimation.getThrowAnimation();
+    }
 
-	public static ShootAnimation getShootAnimation(int index)
-	{
-		return gameAnimation.getShootAnimation(index);
-	}
+    public static ShootAnimation getShootAnimation(int index)
+    {
+        return gameAnimation.getShootAnimation(index);
+    }
 }

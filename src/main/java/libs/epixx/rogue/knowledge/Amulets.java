@@ -5,28 +5,7 @@ import libs.epixx.util.BitDefines;
 
 public class Amulets extends Knowledge {
 	
-	public static final int SANCTUARY		= 1;
-	public static final int STRANGULATION	= 2;
-	public static final int CONJURATION		= 4;
-	public static final int DIVINATION		= 8;
-	public static final int ENCHANTMENT		= 16;
 	public static final int EVOCATION		= 32;
-	public static final int EXHAUSTION		= 64;
-	public static final int FIRE_RESISTANCE	= 128;
-	public static final int SPEED			= 256;
-	public static final int FROST_RESISTANCE	= 512;
-	public static final int ETHEREALITY		= 1024;
-	public static final int ILLUSION		= 2048;
-	public static final int NECROMANCY		= 4096;
-	public static final int LIFE_SAVING		= 8192;
-	public static final int PESTILENCE		= 16384;
-	public static final int PROTECTION		= 32768;
-	public static final int ABJURATION		= 65536;
-	public static final int BURGLARY		= 131072;
-	public static final int SHOCK_RESISTANCE	= 262144;
-	public static final int STONE_FORM		= 524288;
-	public static final int ALCHEMY			= 1048576;
-	public static final int YENDOR			= 2097152;
 	
 	private static final String[][] NAMES = {
 		{ "Amulet of Sanctuary", "Amulet of sanctuary", "amulet of sanctuary" },

@@ -4,17 +4,6 @@ import libs.epixx.util.BitDefines;
 
 public class Curses extends Knowledge {
 	
-	public static final int AGONY		= 1;
-	public static final int ENVY		= 2;
-	public static final int GLUTTONY	= 4;
-	public static final int GREED		= 8;
-	public static final int HUNGER		= 16;
-	public static final int LUST		= 32;
-	public static final int PRIDE		= 64;
-	public static final int SLOTH		= 128;
-	public static final int THIRST		= 256;
-	public static final int WRATH		= 512;
-	
 	private static final String[][] NAMES = {
 		{ "Curse of Agony", "Curse of agony", "curse of agony" },
 		{ "Curse of Envy", "Curse of envy", "curse of envy" },

@@ -4,16 +4,6 @@ import libs.epixx.util.BitDefines;
 
 public class Diseases extends Knowledge {
 	
-	public static final int ACHING_MUSCLE	= 1;
-	public static final int BLOODY_FLUX		= 2;
-	public static final int BONE_PLAGUE		= 4;
-	public static final int BURNING_LUNG	= 8;
-	public static final int DUNGEON_FEVER	= 16;
-	public static final int ITCHING_GROIN	= 32;
-	public static final int PUTRID_BREATH	= 64;
-	public static final int SWOLLEN_JOINT	= 128;
-	public static final int ROTTING_FLESH	= 256;
-	
 	private static final String[][] NAMES = {
 		{ "Aching Muscle", "Aching muscle", "aching muscle" },
 		{ "Bloody Flux", "Bloody flux", "bloody flux" },
