@@ -118,7 +118,7 @@ public class ConsoleTest {
 		app.key(KeyEvent.VK_ESCAPE, 0); // the player closes the dog
 		app.waitFor(() -> !dog.isVisible(), "the dog to leave");
 		app.key(KeyEvent.VK_ENTER, 0); // the hero stands on the stairs up
-		app.waitFor(() -> Singletons.townAnimation.isVisible(), "the town");
+		dungeon.town();
 		try {
 			assertEquals(Arrays.asList("Tutorial dog can only be reset while in dungeon."), send("/resetdog"));
 			assertEquals(-1, Singletons.keyConfig.getTutorials());

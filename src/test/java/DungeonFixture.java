@@ -138,6 +138,12 @@ public class DungeonFixture {
 		}, "the player's turn");
 	}
 
+	/** Waits for the town and the end of the turn that shows it (it logs, and may save the hero, after that). */
+	public void town() throws Exception {
+		app.waitFor(Singletons.townAnimation::isVisible, "the town");
+		app.frames();
+	}
+
 	/** Presses and releases a key, then waits for the turn to end. */
 	public void key(int keyCode) throws Exception {
 		app.key(keyCode, 0);

@@ -84,7 +84,7 @@ public class DungeonLevelsTest {
 		d.key(VK_T);
 		assertTrue(d.lines(), d.logged("Press $7[Enter]$0 to travel back to town."));
 		d.app.key(VK_ENTER, 0);
-		d.app.waitFor(Singletons.townAnimation::isVisible, "the town");
+		d.town();
 		assertTrue(hero.isInTown());
 		assertTrue(d.lines(), d.logged("You leave the dungeon and enter the town above."));
 		backFromTown();
@@ -132,7 +132,7 @@ public class DungeonLevelsTest {
 
 		d.run(() -> hero.setLocation(up.x, up.y));
 		d.app.key(VK_ENTER, 0);
-		d.app.waitFor(Singletons.townAnimation::isVisible, "the town");
+		d.town();
 		assertTrue(d.lines(), d.logged("You leave the dungeon and enter the town above."));
 		backFromTown();
 	}

@@ -54,7 +54,7 @@ public class EndGameTest {
 		assertEquals(10, Experience.MAX_LEVEL);
 		levelUpTo(10);
 		app.key(KeyEvent.VK_ENTER, 0); // up the stairs to the town
-		app.waitFor(() -> Singletons.townAnimation.isVisible(), "the town");
+		dungeon.town();
 		app.enter((Animation) ClientFixture.field(Singletons.townAnimation, "challengeCheckBox")); // I was born to do this!
 		app.enter((Animation) ClientFixture.field(Singletons.townAnimation, "challengeButton"));
 		app.waitFor(() -> dungeon.game.isVisible() && hero.isFinalPhaseOne(), "the keep");

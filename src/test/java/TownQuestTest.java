@@ -41,8 +41,7 @@ public class TownQuestTest {
 		app = dungeon.app;
 		town = Singletons.townAnimation;
 		app.key(KeyEvent.VK_ENTER, 0); // the stairs up to town
-		app.waitFor(town::isVisible, "the town");
-		app.frames(); // the climbing turn has ended (it may save the hero too)
+		dungeon.town();
 		app.press(112); // save in town
 		XMLTree hero = Singletons.readData(save());
 		hero.getRoot().setOrAddAttribute("experience", "" + Experience.EXP_LEVELS[Experience.FULL_LEVEL]);

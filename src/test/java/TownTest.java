@@ -315,16 +315,7 @@ public class TownTest {
 	/** Takes the stairs up on dungeon level 1, the hero standing on them. */
 	private static void climbToTown() throws Exception {
 		app.key(KeyEvent.VK_ENTER, 0);
-		app.waitFor(() -> town.isVisible() && hero.isInTown() && arrived(), "the town and \"You leave the dungeon and enter the town above.\"");
-		app.frames(); // the climbing turn has ended
-	}
-
-	private static boolean arrived() {
-		try {
-			return "You leave the dungeon and enter the town above.".equals(dungeon.log(0));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		dungeon.town();
 	}
 
 	/** Steps the trade window's category with + and -, as a player does. */
