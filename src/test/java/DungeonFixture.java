@@ -108,10 +108,11 @@ public class DungeonFixture {
 		return tile;
 	}
 
-	/** Empties the backpack and puts a new uncursed item in its top left corner. */
+	/** Empties the backpack and puts a new item, neither cursed nor blessed, in its top left corner. */
 	public Item give(String name) throws Exception {
 		Item item = Item.createItem(name);
 		item.setCursed(false);
+		item.setBlessed(false);
 		app.onEventThread(() -> {
 			hero().getItemArray().removeAllItems();
 			hero().getItemArray().addItem(item);

@@ -57,6 +57,26 @@ public class DungeonMagicTest {
 		return rat;
 	}
 
+	private interface Keys {
+		void press() throws Exception;
+	}
+
+	/** Casts with the keys, and again from the same start while the dice fumble the cast (two ones: one roll in 36). */
+	private void cast(Keys keys) throws Exception {
+		int health = hero.getHealth();
+		keys.press();
+		for (int i = 0; i < 5 && d.logged("the spell didn't come out right."); i++) {
+			d.run(() -> {
+				hero.adjustHealth(health - hero.getHealth(), null);
+				hero.adjustEnergy(hero.getMaxEnergy());
+				while (hero.getEffects().getEffectCount() > 0)
+					hero.getEffects().removeEffect(0);
+			});
+			d.clearLog();
+			keys.press();
+		}
+	}
+
 	private CastWindowAnimation castWindow() throws Exception {
 		return (CastWindowAnimation) ClientFixture.field(d.game, "castWindowAnimation");
 	}
@@ -69,11 +89,13 @@ public class DungeonMagicTest {
 			hero.adjustHealth(-10, null);
 		});
 		int health = hero.getHealth();
-		d.key(VK_C);
-		for (int tab = 0; tab < 3; tab++)
-			d.key(VK_LEFT); // from any tab back to the first
-		assertEquals(0, castWindow().getSchool()); // Celestial
-		d.key(VK_SHIFT, VK_ENTER);
+		cast(() -> {
+			d.key(VK_C);
+			for (int tab = 0; tab < 3; tab++)
+				d.key(VK_LEFT); // from any tab back to the first
+			assertEquals(0, castWindow().getSchool()); // Celestial
+			d.key(VK_SHIFT, VK_ENTER);
+		});
 		assertTrue(d.lines(), d.logged("You cast healing touch on yourself."));
 		assertTrue(hero.getHealth() > health);
 		AtomicBoolean started = new AtomicBoolean();
@@ -84,12 +106,14 @@ public class DungeonMagicTest {
 		assertTrue("the effect's particle animation started", started.get());
 
 		Creature rat = rat(1, 0);
-		d.key(VK_C);
-		d.key(VK_RIGHT);
-		assertEquals(1, castWindow().getSchool()); // Draconic
-		d.key(VK_ENTER);
-		assertTrue(d.lines(), d.logged("Select a target to cast flaming orb at and press $7[Enter]$0:"));
-		d.key(VK_ENTER);
+		cast(() -> {
+			d.key(VK_C);
+			d.key(VK_RIGHT);
+			assertEquals(1, castWindow().getSchool()); // Draconic
+			d.key(VK_ENTER);
+			assertTrue(d.lines(), d.logged("Select a target to cast flaming orb at and press $7[Enter]$0:"));
+			d.key(VK_ENTER);
+		});
 		assertTrue(d.lines(), d.logged("You cast flaming orb at a giant rat."));
 		assertTrue(rat.getHealth() < rat.getMaxHealth());
 	}
@@ -102,13 +126,15 @@ public class DungeonMagicTest {
 		d.key(VK_ESCAPE);
 		assertTrue(d.lines(), d.logged("You learn how to cast elemental orb."));
 		Creature rat = rat(2, 0);
-		d.key(VK_C);
-		for (int tab = 1; tab <= 3; tab++) { // Draconic, Infernal, Arcane
-			d.key(VK_RIGHT);
-			assertEquals(tab, castWindow().getSchool());
-		}
-		d.key(VK_ENTER);
-		d.key(VK_ENTER);
+		cast(() -> {
+			d.key(VK_C);
+			for (int tab = 1; tab <= 3; tab++) { // Draconic, Infernal, Arcane
+				d.key(VK_RIGHT);
+				assertEquals(tab, castWindow().getSchool());
+			}
+			d.key(VK_ENTER);
+			d.key(VK_ENTER);
+		});
 		assertTrue(d.lines(), d.logged("You cast elemental orb at a giant rat."));
 		assertTrue(amulet.getCooldown() > 0);
 		d.key(VK_C);
@@ -176,7 +202,7 @@ public class DungeonMagicTest {
 		d.console("/search 1");
 
 		int x = hero.getX();
-		for (int i = 0; i < 40 && hero.getX() != x + 2; i++) {
+		for (int i = 0; i < 40 && !d.logged("You jump over a floor and land on a floor."); i++) { // not short, nor face first
 			d.run(() -> {
 				hero.setLocation(x, hero.getY());
 				hero.adjustEnergy(hero.getMaxEnergy());
