@@ -14,6 +14,8 @@ import org.junit.runners.MethodSorters;
 import libs.epixx.gfx.Animation;
 import libs.epixx.gfx.animations.TextAreaAnimation;
 import libs.epixx.gfx.animations.TextFieldAnimation;
+import libs.epixx.rogue.creatures.Creature;
+import libs.epixx.rogue.creatures.Effects;
 import libs.epixx.rogue.interfaces.ScreenInterface;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.rogue.screens.DeathScreen;
@@ -34,6 +36,9 @@ public class DeathScreenTest {
 		dungeon = new DungeonFixture();
 		app = dungeon.app;
 		death = (DeathScreen) ClientFixture.field(app.client, "deathScreen");
+		dungeon.arena(9, 9); // no monster of the first level comes by; a rat that can't act keeps the room uncleared
+		Creature rat = dungeon.monster("Giant rat", -4, -4);
+		dungeon.run(() -> rat.getEffects().addStatusEffect(Effects.PARALYSED, 1000, 0, null));
 	}
 
 	@AfterClass

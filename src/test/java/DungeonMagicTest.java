@@ -63,10 +63,12 @@ public class DungeonMagicTest {
 
 	/** Casts with the keys, and again from the same start while the dice fumble the cast (two ones: one roll in 36). */
 	private void cast(Keys keys) throws Exception {
-		int health = hero.getHealth();
+		CastWindowAnimation window = castWindow();
+		int health = hero.getHealth(), school = window.getSchool();
 		keys.press();
 		for (int i = 0; i < 5 && d.logged("the spell didn't come out right."); i++) {
 			d.run(() -> {
+				window.setSchool(school);
 				hero.adjustHealth(health - hero.getHealth(), null);
 				hero.adjustEnergy(hero.getMaxEnergy());
 				while (hero.getEffects().getEffectCount() > 0)

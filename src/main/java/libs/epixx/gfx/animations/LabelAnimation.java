@@ -160,7 +160,8 @@ public class LabelAnimation extends Animation {
   }
   
   public void update(Graphics g, ImageObserver observer) {
-    if (this.text != null) {
+    String text = this.text; // setText may run on another thread meanwhile
+    if (text != null) {
       if (this.redraw == true) {
         if ((this.buffer == null) ||
             (this.buffer.getWidth() != this.getWidth()) ||
@@ -175,7 +176,7 @@ public class LabelAnimation extends Animation {
         ImageManager.setMaxGraphicsQuality(b);
         b.drawImage(this.image, 0, 0, observer);
         
-        String shadow = this.getShadowString(this.text);
+        String shadow = this.getShadowString(text);
         int w = FontManager.getStringWidth(this.font, shadow);
       
         int h = (this.getHeight() -
@@ -198,9 +199,9 @@ public class LabelAnimation extends Animation {
         b.drawString(shadow, x - 1, h + 1);
         b.drawString(shadow, x + 1, h + 2);
 
-        if (this.text != null) {
+        if (text != null) {
           int dx = x;
-          Vector tokens = this.getStringTokens(this.text);
+          Vector tokens = this.getStringTokens(text);
           for(int i = 0; i < tokens.size(); i++) {
             StringToken token = (StringToken)tokens.elementAt(i);
             if (token.text != null) {

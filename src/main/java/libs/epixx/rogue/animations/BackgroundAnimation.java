@@ -107,7 +107,7 @@ public class BackgroundAnimation extends Animation {
 	}
 	
 	public void update(Graphics g, ImageObserver o) {
-		
+		int background = this.background; // setBackground may run on another thread meanwhile
 		if (background == KING_SCREEN || background == QUEEN_SCREEN) {
 			long time = System.currentTimeMillis() - startTime;
 			int w = getWidth(), h = getHeight();
