@@ -1213,8 +1213,8 @@ public class GameAnimation extends AreaAnimation
 				Singletons.client.requestFocus(this);
 			}else if (mouseInterfaceEvent.getID() == 21){
 				hideDialogueAnimation();
+				Singletons.townAnimation.resetDungeon(); // before the travel, which the render thread takes from the area it finds
 				processInputState.travel();
-				Singletons.townAnimation.resetDungeon();
 				Singletons.client.buttonPressed(112);
 			}
 		}
