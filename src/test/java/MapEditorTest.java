@@ -371,12 +371,12 @@ public class MapEditorTest {
 		assertTrue(floor(12, 10) && !floor(11, 10));
 
 		leave();
-		send("/edit new"); // a new map has no history; only its last 20 edits can be undone
+		send("/edit new");
 		key(KeyEvent.VK_Z, CTRL);
 		assertEquals(0, floors(editor.getArea()));
 		for (int tx = 3; tx < 28; tx++)
 			click(MouseEvent.BUTTON1, tx, 20);
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < 30; i++) // only 20 can be undone
 			key(KeyEvent.VK_Z, CTRL);
 		assertEquals(5, floors(editor.getArea()));
 		assertTrue(floor(7, 20) && !floor(8, 20));

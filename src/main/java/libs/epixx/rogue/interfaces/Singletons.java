@@ -44,26 +44,13 @@ public class Singletons
     public static EditorAnimation editorAnimation;
     public static Trainer trainer;
 
-    /**
-     * Returns a pronoun for the player's gender
-     * 
-     * @param form 0 subject (he), 1 possessive (his), 2 gender noun (man), 3 object (him), 4 reflexive (himself)
-     * @param capitalized true to capitalize the first letter
-     * @return the pronoun
-     */
+    /** Returns a pronoun for the player's gender: form 0 he, 1 his, 2 man, 3 him, 4 himself */
     public static String getPronounString(int form, boolean capitalized)
     {
         return getPronounString(form, capitalized, player);
     }
 
-    /**
-     * Returns a pronoun for the gender of a creature, male if the creature is null
-     * 
-     * @param form 0 subject (he), 1 possessive (his), 2 gender noun (man), 3 object (him), 4 reflexive (himself)
-     * @param capitalized true to capitalize the first letter
-     * @param creature the creature
-     * @return the pronoun
-     */
+    /** Returns a pronoun for a creature's gender, male if the creature is null */
     public static String getPronounString(int form, boolean capitalized, Creature creature)
     {
         String[] pronouns = (creature != null && creature.isFemale()) ? FEMALE_PRONOUNS : MALE_PRONOUNS;
@@ -75,12 +62,7 @@ public class Singletons
         return pronoun;
     }
 
-    /**
-     * Reads an XML data file (the working directory first, the class path in packed mode)
-     * 
-     * @param path the relative file path
-     * @return the tree or null if the file is missing or can't be parsed
-     */
+    /** Reads an XML data file (the working directory first, the class path in packed mode), null if missing or unreadable */
     public static XMLTree readData(String path)
     {
         XMLTree tree = new XMLTree(FileManager.readFile(path));
@@ -91,24 +73,13 @@ public class Singletons
         return tree;
     }
 
-    /**
-     * Puts a checksum on the tree and writes it as XML text
-     * 
-     * @param path the relative file path
-     * @param tree the data
-     * @return true if the file was written
-     */
+    /** Puts a checksum on the tree and writes it as XML text, true if written */
     public static boolean writeData(String path, XMLTree tree)
     {
         return createChecksum(tree) && FileManager.writeFile(path, tree.toString());
     }
 
-    /**
-     * Sets the checksum attribute of the root to the hash of the tree text without it
-     * 
-     * @param tree the data
-     * @return false if the tree is empty
-     */
+    /** Sets the root's checksum attribute to the hash of the tree text without it, false for an empty tree */
     public static boolean createChecksum(XMLTree tree)
     {
         if (tree == null || tree.getRoot() == null)
@@ -120,12 +91,7 @@ public class Singletons
         return true;
     }
 
-    /**
-     * Checks the checksum attribute of the root against the rest of the tree
-     * 
-     * @param tree the data, left unchanged
-     * @return true if the checksum is present and matches
-     */
+    /** Whether the root's checksum attribute is present and matches the rest of the tree, which stays unchanged */
     public static boolean verifyChecksum(XMLTree tree)
     {
         if (tree == null || tree.getRoot() == null)
