@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,10 +270,11 @@ public class GameServer implements SocketListener {
 	// The king or queen attribute of the last crowning, for the first hero load of each account after it
 	private String crowning(String user) throws IOException {
 		Path crown = data.resolve("crown.txt"), told = userFile(user, ".crown");
-		if(!Files.exists(crown) || Files.exists(told) && read(told).equals(read(crown)))
+		String last = Files.exists(crown) ? read(crown) : null;
+		if(last == null || Files.exists(told) && read(told).equals(last))
 			return "";
-		Files.copy(crown, told, StandardCopyOption.REPLACE_EXISTING);
-		return read(crown).substring(read(crown).indexOf(' '));
+		Files.writeString(told, last);
+		return last.substring(last.indexOf(' '));
 	}
 
 	// With mapid that map; without, a random map as often as the offline branch (Area) picks a local one
