@@ -187,7 +187,7 @@ public class Sequencer extends Canvas implements Runnable, KeyListener, FocusLis
                                     m.update(updateTime);
                                 }
                             }
-                            if (current.getWidth() > 0 && current.getHeight() > 0) {
+                            {
                                 g2dnew = (Graphics2D)g2d.create();
                                 ImageManager.setMaxGraphicsQuality(g2dnew);
                                 g2dnew.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)current.getAbsoluteOpacity()));
@@ -204,7 +204,7 @@ public class Sequencer extends Canvas implements Runnable, KeyListener, FocusLis
                                 // Lastly, we translate the point back so that the rectangle is not shifted out of place
                                 transform.translate(-dx, -dy);
                                 g2dnew.transform(transform);
-                                current.update(g2dnew, this);
+                                if (current.getWidth() > 0 && current.getHeight() > 0) current.update(g2dnew, this);
                             }
                         }
 
@@ -369,10 +369,13 @@ public class Sequencer extends Canvas implements Runnable, KeyListener, FocusLis
             a.processFocusEvent(evt);
         }
         if (focusForward != null) {
-            FocusEvent evt = new FocusEvent(this, FocusEvent.FOCUS_LOST, false, null);
-            a.processFocusEvent(evt);
+            if (a != null) {
+                FocusEvent evt = new FocusEvent(this, FocusEvent.FOCUS_LOST, false, null);
+                a.processFocusEvent(evt);
+            }
             focusOwner = focusForward;
             focusForward = null;
+            focusOwner.processFocusEvent(new FocusEvent(this, FocusEvent.FOCUS_GAINED, false, null));
         } else {
             focusOwner = a;
         }
@@ -569,6 +572,7 @@ public class Sequencer extends Canvas implements Runnable, KeyListener, FocusLis
                     mouseOver.processFocusEvent(evt);
                     focusOwner = focusForward;
                     focusForward = null;
+                    focusOwner.processFocusEvent(new FocusEvent(this, FocusEvent.FOCUS_GAINED, false, null));
                 } else {
                     focusOwner = mouseOver;
                 }
