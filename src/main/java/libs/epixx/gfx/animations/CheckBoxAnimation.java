@@ -257,6 +257,9 @@ public class CheckBoxAnimation extends Animation {
 			switch (keyEvent.getKeyCode()) {
 			case KeyEvent.VK_SPACE:
 			case KeyEvent.VK_ENTER:
+				if (!isEnabled()) {
+					break;
+				}
 				/* toggle checkbox */
 				setChecked(!checked);
 				/* inform action listener about this */
