@@ -355,7 +355,7 @@ public class SelectionFieldAnimation extends Animation
 			g2.setColor(DISABLE_COLOR);
 		}
 		g2.setFont(this.font);
-		String s=this.title;
+		String s=this.title!=null?this.title:"";
 		int i=FontManager.getStringWidth(font,s);
 		int height=FontManager.getMaxHeight(font);
 		int ascent=FontManager.getAscent(font);
