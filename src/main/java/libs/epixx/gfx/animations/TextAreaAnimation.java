@@ -252,7 +252,7 @@ public class TextAreaAnimation extends ViewportAnimation
 			int startLine=(int)(y/h);
 			
 			// calc the amount of lines in the bounds of this animation (width/height of GUI)
-			int lines1=(int)((y+getHeight())/h)-startLine;
+			int lines1=(int)((y+getHeight()+h-1)/h)-startLine;
 			
 			// fractional rest
 			int rest=y-startLine*h;
