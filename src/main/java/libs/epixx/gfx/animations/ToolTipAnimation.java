@@ -216,6 +216,9 @@ public class ToolTipAnimation extends Animation {
         } else {
             this.font = font;
         }
+        if (textArea != null) {
+            textArea.setFont(this.font);
+        }
         redraw = true;
     }
 
@@ -231,6 +234,9 @@ public class ToolTipAnimation extends Animation {
             this.color = DEFAULT_COLOR;       
         } else {
             this.color = color;
+        }
+        if (textArea != null) {
+            textArea.setColor(this.color);
         }
         redraw = true;
     }
