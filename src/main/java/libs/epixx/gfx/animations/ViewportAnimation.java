@@ -166,7 +166,7 @@ public abstract class ViewportAnimation extends Animation
 		h=getHeight();
 		scrollBar=getScrollBarImage();
 
-		if(this.scrollBar!=NO_BARS && scrollBar!=null && thickness>0 && (getContentWidth()>w || getContentHeight()>h) && getContentHeight()>h-(scrollBar.getHeight()/3))
+		if((this.scrollBar==BOTH_BARS || this.scrollBar==VERTICAL) && scrollBar!=null && thickness>0 && (getContentWidth()>w || getContentHeight()>h) && getContentHeight()>h-(this.scrollBar==BOTH_BARS?scrollBar.getHeight()/3:0))
 		{
 			return w-(scrollBar.getWidth()/6);
 		}
@@ -190,7 +190,7 @@ public abstract class ViewportAnimation extends Animation
 		h=getHeight();
 		scrollBar=getScrollBarImage();
 
-		if(this.scrollBar!=NO_BARS && scrollBar!=null && thickness>0 && (getContentWidth()>w || getContentHeight()>h) && getContentWidth()>w-(scrollBar.getWidth()/6))
+		if((this.scrollBar==BOTH_BARS || this.scrollBar==HORIZONTAL) && scrollBar!=null && thickness>0 && (getContentWidth()>w || getContentHeight()>h) && getContentWidth()>w-(this.scrollBar==BOTH_BARS?scrollBar.getWidth()/6:0))
 		{
 			return h-(scrollBar.getHeight()/3);
 		}
