@@ -166,6 +166,7 @@ public class Protocol {
 					result.add(XMLTree.parseEntities(errMsg));
 
 					lastPacket = false;
+					expected = 0;
 					message = null;
 
 					return result;
@@ -180,6 +181,7 @@ public class Protocol {
 					result.add(XMLTree.parseEntities(errMsg));
 
 					lastPacket = false;
+					expected = 0;
 					message = null;
 
 					return result;
