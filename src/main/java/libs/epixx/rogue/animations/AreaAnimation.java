@@ -195,7 +195,10 @@ public abstract class AreaAnimation extends Animation
 					gc.dispose();
 				}
 			}
-			g.drawImage( fogBuffer, 0, 0, o );
+			if ( !editable )
+			{
+				g.drawImage( fogBuffer, 0, 0, o );
+			}
 			if ( repaint != null && drawn )
 			{
 				repaint = null;
