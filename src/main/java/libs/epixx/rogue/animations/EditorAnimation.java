@@ -523,9 +523,12 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 		int aw = getTotalWidth();
 		int ah = getTotalHeight();
 		
+		selected = false;
+		
 		for (int i = 0; i < aw * ah; i++)
 		{
 			selection[i] = !selection[i];
+			if (selection[i]) selected = true;
 		}
 	}
 	
