@@ -192,7 +192,7 @@ public class EffectAnimation extends Animation
         int top = (img.getHeight() - height) / 2;
 
         //draws the image
-        if (left >= 0 && top >= 0 && left + width < img.getWidth() && top + height < img.getHeight())
+        if (left >= 0 && top >= 0 && left + width <= img.getWidth() && top + height <= img.getHeight())
         {
           g.drawImage(img, 0, 0, width, height, left, top, left + width, top + height, observer);
         }
