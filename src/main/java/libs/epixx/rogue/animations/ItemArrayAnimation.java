@@ -148,7 +148,7 @@ public class ItemArrayAnimation extends WindowAnimation {
 					g, o);
 			}
 			else {
-				drawTileGrid(getWindowMargin() + cursor.x * (ImageDefines.TILE_WIDTH + 1),
+				drawTileGrid(gridStartX + cursor.x * (ImageDefines.TILE_WIDTH + 1),
 							   getCombinedHeight() + (vrtOffset + cursor.y) * (ImageDefines.TILE_HEIGHT + 1), 1, 1,
 							   ImageDefines.TILE_WIDTH, ImageDefines.TILE_HEIGHT,
 							   ColorDefines.RED_FILL_COLOR, ColorDefines.RED_GRID_COLOR, ColorDefines.RED_EDGE_COLOR,
