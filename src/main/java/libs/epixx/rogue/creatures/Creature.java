@@ -193,6 +193,7 @@ public abstract class Creature implements Extensible, EquipmentListener {
 
   public Creature (Creature creature) {
     creatureListeners = new Vector();
+    id = creature.id;
     type = new String(creature.type);
     name = new String(creature.name);
     health = creature.health;
@@ -1548,17 +1549,17 @@ public abstract class Creature implements Extensible, EquipmentListener {
           else if (isPlayerDog(creature)) {
             if (isInstanceOf("wolf") && !Singletons.keyConfig.getHeirloom(262144)) {
               Singletons.keyConfig.setHeirloom(262144, true);
-              if (getEquippedItem(7) == null) {
-                setEquippedItem(7, Beast.RARE_BREED_RING);
+              if (creature.getEquippedItem(7) == null) {
+                creature.setEquippedItem(7, Beast.RARE_BREED_RING);
               }
-              setTalentKnown(64, true);
+              creature.setTalentKnown(64, true);
             }
             if (isMonster() && !Singletons.keyConfig.getHeirloom(524288)) {
               Singletons.keyConfig.setHeirloom(524288, true);
-              if (getEquippedItem(8) == null) {
-                setEquippedItem(8, Beast.EPIC_BREED_RING);
+              if (creature.getEquippedItem(8) == null) {
+                creature.setEquippedItem(8, Beast.EPIC_BREED_RING);
               }
-              setTalentKnown(4194304, true);
+              creature.setTalentKnown(4194304, true);
             }
           }
         }
