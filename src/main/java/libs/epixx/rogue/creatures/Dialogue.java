@@ -57,7 +57,7 @@ public class Dialogue implements Extensible {
     public Dialogue(Dialogue ref) {
         if (ref.file != null) file = new String(ref.file);
         if (ref.entry != null) entry = new String(ref.entry);
-
+        if (ref.alias != null) alias = new String(ref.alias);
     }
 
     /**
