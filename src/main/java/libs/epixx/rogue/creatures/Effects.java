@@ -1428,7 +1428,7 @@ public int getEnergyRegenModifier()
 public boolean addEffect( int type, int duration, int power_level,
                           String source)
 {
-  if( isMagicEffect( type))
+  if( isMagicEffect( type) && !isStatusEffect( type))
     return addMagicEffect( type, duration, power_level, source);
   else
   if( isCurseEffect( type))
@@ -1955,6 +1955,8 @@ public void removeEffect( Effect effect)
     }
 
     effects.remove( effect);
+    if( type == STAMINA_DAMAGE)
+      creature.adjustHealth( 1, null);
     creature.processCreatureEvent(
       new CreatureEvent( 18, creature, 0));
     if( effect.getType() == Effects.POLYMORPHED)
