@@ -697,7 +697,7 @@ public class Equipment implements Extensible {
 		int mh;
 		int oh;
 		
-		if(secondary || slot == SEC_MH || slot == SEC_OH) {
+		if(slot == SEC_MH || slot == SEC_OH) {
 			mh = SEC_MH;
 			oh = SEC_OH;
 		} else {
