@@ -172,6 +172,10 @@ public class Area implements Extensible {
     desc = area.desc;
     width = area.width;
     height = area.height;
+    tileset = area.tileset;
+    overset = area.overset;
+    floorset = area.floorset;
+    spawn = area.spawn;
 
     // Copy all the rooms in the area
     rooms = new Room[width * height];
@@ -216,6 +220,9 @@ public class Area implements Extensible {
     for (int index = 0; index < area.creatures.size(); index++) {
       creatures.add(((Creature)area.creatures.elementAt(index)).duplicate());
     }
+
+    // Point the boss at the copied creature
+    checkAndSetBoss();
   }
 
   // This constructor creates an area from the XML node data
@@ -3615,7 +3622,7 @@ public class Area implements Extensible {
     }
 
     public Vector getShortestPath(int x1, int y1, int x2, int y2, boolean section, boolean leave) {
-        return getShortestPath(x1, y1, x2, y2, section, section, false);
+        return getShortestPath(x1, y1, x2, y2, section, leave, false);
     }
 
     /*
