@@ -386,6 +386,9 @@ public class MapUtils {
 	public static void smoothenWalls(int[][] map, int width, int height) {
 		if (map != null) {
 			int[][] temp = (int[][]) map.clone();
+			for (int i = 0; i < temp.length; i++) {
+				temp[i] = (int[]) map[i].clone();
+			}
 			for (int y = 1; y < height - 1; y++) {
 				for (int x = 1; x < width - 1; x++) {
 					int walls = 0;
@@ -420,6 +423,9 @@ public class MapUtils {
 	public static void smoothenFloors(int[][] map, int width, int height) {
 		if (map != null) {
 			int[][] temp = (int[][]) map.clone();
+			for (int i = 0; i < temp.length; i++) {
+				temp[i] = (int[]) map[i].clone();
+			}
 			for (int y = 1; y < height - 1; y++) {
 				for (int x = 1; x < width - 1; x++) {
 					int spaces = 0;
