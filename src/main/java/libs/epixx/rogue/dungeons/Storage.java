@@ -49,6 +49,7 @@ public class Storage extends Tile
   public Storage(Storage storage)
   {
     super(storage);
+    damage=storage.damage;
     items=new Vector();
     int count=Dice.roll("D3");
     for(int i=0;i<count;i++)
