@@ -190,6 +190,8 @@ public abstract class Tile implements Extensible
      */
     public String getTheName(boolean capitalized)
     {
+        if (getName() == null)
+            return null;
         if (capitalized)
             return "The "+getName().toLowerCase();
         return "the "+getName().toLowerCase();
