@@ -15,6 +15,7 @@ public class Amulet extends Item implements Enchantable {
     public Amulet( Amulet a ) {
 	super( a );
 	effect = a.effect;
+	enchant = a.enchant;
 	cooldown = a.cooldown;
     }
 
@@ -51,7 +52,7 @@ public class Amulet extends Item implements Enchantable {
 
     public String getName() {
 	String nameof = super.getName();
-	if ( isTradable() && (!Singletons.player.isAmuletKnown(effect)) ) nameof+= " (?)";
+	if ( isTradable() && Singletons.player != null && (!Singletons.player.isAmuletKnown(effect)) ) nameof+= " (?)";
 	if ( isIdentified() ) return isBlessed() ? "Blessed "+nameof : (isCursed() ? "Cursed "+nameof : nameof);
 	else if ( isInspected() ) {
 	    if ( isCursed() ) {
