@@ -48,6 +48,7 @@ public Armour(Armour armour) {
 	this.weightMod = armour.weightMod;
 	
 	this.imageIndex = armour.imageIndex;
+	this.enchant = armour.enchant;
 }
 
 /**
