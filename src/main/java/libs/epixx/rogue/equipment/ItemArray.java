@@ -2544,7 +2544,7 @@ public class ItemArray implements Extensible {
 
 					stackItem = (Item) this.items.elementAt(i);
 
-					if (imgPath.compareTo(stackItem.getLargeImagePath()) == 0) {
+					if (imgPath.equals(stackItem.getLargeImagePath())) {
 
 						if (stackable.getItemCount()
 								+ ((Stackable) stackItem).getItemCount() <= ((Stackable) stackItem).getStackSize()) {
