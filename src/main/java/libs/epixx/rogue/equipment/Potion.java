@@ -268,7 +268,7 @@ public class Potion extends Item implements Consumable
                                    showRefillEffect(user.getX(), user.getY());
                             }
                             
-                            if(potency < 3)
+                            if(this.potency < 3)
                                 setPotency(3);
                             setBlessed(false);
                             return false;
