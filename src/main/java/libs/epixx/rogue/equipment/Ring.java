@@ -33,6 +33,7 @@ public class Ring extends Item implements Enchantable {
 	public Ring(Ring ring) {
 		super(ring);
 		effect = ring.effect;
+		enchant = ring.enchant;
 	}
 
 	/**
