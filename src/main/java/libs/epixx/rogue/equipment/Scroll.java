@@ -109,7 +109,7 @@ public class Scroll extends Item {
 		String name = super.getName();
 
 		// Check if not known by player
-		if (isTradable() && !Singletons.player.isScrollKnown(effect))
+		if (isTradable() && (Singletons.player != null) && !Singletons.player.isScrollKnown(effect))
 			name += " (?)";
 
 		// Build prefixes
