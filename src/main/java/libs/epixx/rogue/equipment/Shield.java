@@ -62,6 +62,7 @@ public class Shield extends Item implements Enchantable
 		minBlockMod = copy.minBlockMod;
 		maxBlockMod = copy.maxBlockMod;
 		imageIndex = copy.imageIndex;
+		enchant = copy.enchant;
         if (copy.damage != null)
         {
             damage = new Damage(copy.damage);
