@@ -280,6 +280,8 @@ public class Weapon extends Item implements Enchantable, Poisonable
 		maxParryMod = weapon.maxParryMod;
 		mainHandImage = weapon.mainHandImage;
 		offHandImage = weapon.offHandImage;
+		enchant = weapon.enchant;
+		poison = weapon.poison;
 
 		if(weapon.damage != null)
 		{
