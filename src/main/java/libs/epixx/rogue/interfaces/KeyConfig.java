@@ -375,6 +375,7 @@ public class KeyConfig implements Extensible
 
             // Loop through the keys and highscores
             this.keys = new Key[33];
+            int k = 0;
             XMLNode add = node.getChild();
             for(int n = 0, c = node.countChildren(); n < c; n++, add = add.getNext())
             {
@@ -393,7 +394,8 @@ public class KeyConfig implements Extensible
                         if(add.getAttribute("tertiary") != null)
                             tertiary = add.getIntAttribute("tertiary");
 
-                        this.keys[n] = new Key(primary, secondary, tertiary);
+                        if(k < 33)
+                            this.keys[k++] = new Key(primary, secondary, tertiary);
                     }
                     else if(add.getName().compareTo("score") == 0)
                     {
@@ -406,6 +408,13 @@ public class KeyConfig implements Extensible
                         }
                     }
                 }
+            }
+
+            // Any key slots not present in the saved data are left unbound
+            for(int i = 0; i < 33; i++)
+            {
+                if(this.keys[i] == null)
+                    this.keys[i] = new Key(UNDEFINED, UNDEFINED, UNDEFINED);
             }
         }
     }
