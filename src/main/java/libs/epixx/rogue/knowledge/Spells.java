@@ -217,7 +217,7 @@ public class Spells extends Knowledge {
         1, 1, 1, 1,             // Cure Disease, Cure Poison, Dispel Magic, Divine Grace
         0, 0, 1, 1,             // Divine Might, Divine Reach, Heal Touch, Heal Wave
         1, 1, 0, 0,             // Renew Touch, Turn Undead, Amplify Magic, Electric Orb
-        0, 0, 0, 0,             // Enlarge Orb, Flaming Orb, Frozen Orb, Illumination
+        0, 0, 0, 1,             // Enlarge Orb, Flaming Orb, Frozen Orb, Illumination
         0, 1, 1, 0,             // Mage Armour, Mirror Image, Remove Curse, Telekinesis
         0, 0, 0, 1,             // Banish Daemon, Bestow Curse, Capture Soul, Demonic Visage
         1, 0, 0, 1,             // Enslave Daemon, Plane Shift, Release Soul, Summon Daemon
