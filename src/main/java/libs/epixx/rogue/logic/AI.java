@@ -166,7 +166,7 @@ public class AI
 
     @param  creature A Creature object.
     @param  target A Creature object usually the subject of creature's aggression.
-    @param  excludedSpell A spell that must not be picked.
+    @param  excludedSpell A spell, or combined spell flags, that must not be picked.
     @return An integer number representing a known damage spell that can be cast at
             at the target creature, or 0 if there is none.
  */
@@ -190,9 +190,9 @@ public class AI
   if (creature.isSpellKnown (268435456)) spellList.add (new Integer (268435456));
   if (creature.isSpellKnown (536870912)) spellList.add (new Integer (536870912));
   // Distance dependent spells, unless excluded.
-  if (((distX>=4) || (distY>=4)) && (excludedSpell!=131072) && (creature.isSpellKnown (131072))) spellList.add (new Integer (131072));
-  if (((distX<=2) && (distY<=2)) && ((excludedSpell!=33554432) && (creature.isSpellKnown (33554432)))) spellList.add (new Integer (33554432));
-  if ((((distX>=4) || (distY>=4)) && ((excludedSpell!=134217728) && (creature.isSpellKnown (134217728))))) spellList.add (new Integer (134217728));
+  if (((distX>=4) || (distY>=4)) && ((excludedSpell & 131072)==0) && (creature.isSpellKnown (131072))) spellList.add (new Integer (131072));
+  if (((distX<=2) && (distY<=2)) && (((excludedSpell & 33554432)==0) && (creature.isSpellKnown (33554432)))) spellList.add (new Integer (33554432));
+  if ((((distX>=4) || (distY>=4)) && (((excludedSpell & 134217728)==0) && (creature.isSpellKnown (134217728))))) spellList.add (new Integer (134217728));
   if (spellList.size ()>0) return (spellList.elementAt ((int)(Math.random ()*spellList.size ())));
   return (0);
  }
@@ -326,8 +326,8 @@ public class AI
   int dx = target.getX ()-src.getX ();
   int dy = target.getY ()-src.getY ();
 
-  // Invisible targets are never seen here.
-  if (!target.isInvisible ())
+  // Invisible targets are seen only as enemies while invisibility is ignored.
+  if ((!target.isInvisible ()) || ((ignoreInvisibility) && (target.isEnemy (src))))
   {
    // Beasts see into shadowed tiles; others only if the target is within 2 tiles.
    if ((src.isBeast ()) || (area.getShadowTile (target.getX (), target.getY ())!=1) || (Math.abs (dx)<=2) && (Math.abs (dy)<=2))
@@ -2456,7 +2456,7 @@ public class AI
      Location newT = area.getMirrorImageLocation (refX+dirX/2, refY+dirY/2, 3);
      if (newT==null)
      {
-      return (castAt (area, creature, dirX, dirY, 131072));
+      return (castAt (area, creature, dirX, dirY, excludedSpell | 131072));
      }
      else
      {
@@ -2469,7 +2469,7 @@ public class AI
      Location newT = area.getPlaneShiftLocation (refX, refY, refX+dirX, refY+dirY, 6);
      if (newT==null)
      {
-      return (castAt (area, creature, dirX, dirY, 33554432));
+      return (castAt (area, creature, dirX, dirY, excludedSpell | 33554432));
      }
      else
      {
@@ -2482,7 +2482,7 @@ public class AI
      Location newT = area.getSummonDaemonLocation (refX+dirX/2, refY+dirY/2, 3);
      if (newT==null)
      {
-      return (castAt (area, creature, dirX, dirY, 134217728));
+      return (castAt (area, creature, dirX, dirY, excludedSpell | 134217728));
      }
      else
      {
