@@ -951,8 +951,6 @@ public static boolean shootAt(Area area, Creature shooter, int x, int y, int att
                     int distance = Actions.getDistance(actor.getX(), actor.getY(), x, y);
                     int toHitModifier = distance/2 + Actions.getDeflectModifier(area, x, y);
                     int toHit = Combat.thrownToHitCheck(actor, toHitModifier);
-                    if (!actor.removeItem(thrownItem))
-                        return false;
                     //halve the effect's remaining duration
                     Effect spiderWeb = actor.getEffects().findEffect(57);
                     if (spiderWeb != null && spiderWeb.getDuration() > 1)
@@ -968,7 +966,9 @@ public static boolean shootAt(Area area, Creature shooter, int x, int y, int att
                         }
                         return false;
                     }
-                    else if (target != null)
+                    if (!actor.removeItem(thrownItem))
+                        return false;
+                    if (target != null)
                     {
                         if (actor != target)
                         {
