@@ -87,13 +87,13 @@ public class Dice
 				case PREFIX:
 					if (c == '+')
 					{
-						sum += sign * (expression.charAt(i-1)-'0');
+						sum += sign * number;
 						state = SIGN;
 						sign = +1;
 					}
 					else if (c == '-')
 					{
-						sum += sign * (expression.charAt(i-1)-'0');
+						sum += sign * number;
 						state = SIGN;
 						sign = -1;
 					}
@@ -133,6 +133,9 @@ public class Dice
 					break;
 			}
 		}
+
+		if (state == PREFIX)
+			sum += sign * number;
 
 		if (state == ERROR)
 			return 0;	// you might say that was no dice...
