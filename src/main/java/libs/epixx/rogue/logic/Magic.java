@@ -2330,8 +2330,8 @@ public class Magic
 					(
 						tile != null
 						&& (tile.isBurnable() && Dice.roll("2D6") >= difficulty
-						|| tile.isBurnable() && Dice.roll("2D6") >= difficulty
-						|| tile.isBurnable() && Dice.roll("2D6") >= difficulty)
+						|| tile.isFreezable() && Dice.roll("2D6") >= difficulty
+						|| tile.isShockable() && Dice.roll("2D6") >= difficulty)
 					)
 					{
 						if (xx == x && yy == y)
@@ -5013,7 +5013,7 @@ public class Magic
 					neededRoll = 6;
 				}
 			
-				if (tile != null && tile.isBurnable() && Dice.roll("2D6") + wand.getMastery() >= neededRoll) {
+				if (tile != null && tile.isShockable() && Dice.roll("2D6") + wand.getMastery() >= neededRoll) {
 					printWandHits(area, creature, wand, targetX, targetY);
 					printTileIsDestroyedBy(creature, tile, wand);
 					
