@@ -154,7 +154,9 @@ public class LoginScreen implements ActionListener, ScreenInterface
           
           if(remoteSourceCode != null)
           {
-            XMLTree remoteList = new XMLTree(remoteSourceCode);
+            XMLTree remoteList = null;
+            try {remoteList = new XMLTree(remoteSourceCode);}
+            catch(Exception e) {Debugger.println("Unable to parse remote servers.xml.", 3);}
             
             if(remoteList == null || remoteList.getRoot() == null || remoteList.getRoot().countChildren() <= 0) return list;
             else
