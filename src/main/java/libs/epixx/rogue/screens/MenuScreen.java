@@ -163,6 +163,8 @@ public class MenuScreen implements ActionListener, ScreenInterface {
 		screenRoot.setEnabled(enability, true);
 		if (enability == true) screenRoot.setOpacity(1.0);
 		else screenRoot.setOpacity(0.5);
+		// In packed builds retiring needs statistic 0 to be at least 100.
+		if (enability == true && Debugger.isPacked() && Singletons.player.getStatistic(0) < 100) retireButton.setEnabled(false);
 	}
 
 	/**
