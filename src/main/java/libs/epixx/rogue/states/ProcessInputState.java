@@ -825,8 +825,8 @@ public class ProcessInputState extends State
               }
             }
             
-            int dx = Math.abs(player.getX() - entrance.x);
-            int dy = Math.abs(player.getY() - entrance.y);
+            int dx = entrance == null ? 0 : Math.abs(player.getX() - entrance.x);
+            int dy = entrance == null ? 0 : Math.abs(player.getY() - entrance.y);
             if(dx > 8
               || dy > 8) 
             {
