@@ -226,7 +226,7 @@ public class BufferedSound implements LineListener
                 boolean isEOF = false;
 
                 // file exited at end
-                if(this.clip.getMicrosecondPosition() == 0)
+                if(this.clip.getFramePosition() >= this.clip.getFrameLength())
                 {
                     isEOF = true;
                 }
@@ -249,7 +249,7 @@ public class BufferedSound implements LineListener
                 // set volume before playing
                 ((FloatControl)this.clip.getControl(FloatControl.Type.MASTER_GAIN))
                     .setValue(
-                        (float)((Math.log(SoundManager.getSoundVolume()) /
+                        (float)((Math.log(Math.max(SoundManager.getSoundVolume(), 0.0001)) /
                                  Math.log(10)) * 20)
                         );
 
