@@ -261,6 +261,7 @@ public class MidiPlayer implements Extensible, MetaEventListener
             addMessage(track, PROGRAM, channel, this.channels[channel].getInstrument(), 4);
 
             // Play sequence.
+            this.paused = false;
             this.loops = 1;
             this.sequencer.setSequence(sequence);
             this.sequencer.start();
@@ -324,6 +325,7 @@ public class MidiPlayer implements Extensible, MetaEventListener
         if ((sequence != null) && (this.sequencer != null) && this.sequencer.isOpen())
         {
             // Start playback.
+            this.paused = false;
             if (loops > 0)
                 this.loops = loops;
             else
@@ -454,6 +456,7 @@ public class MidiPlayer implements Extensible, MetaEventListener
         if ((sequence != null) && (this.sequencer != null) && this.sequencer.isOpen())
         {
             // Start playback.
+            this.paused = false;
             if (loops > 0)
                 this.loops = loops;
             else
@@ -558,6 +561,8 @@ public class MidiPlayer implements Extensible, MetaEventListener
     {
         if ((this.sequencer != null) && this.sequencer.isOpen())
         {
+            this.loops = 0;
+            this.paused = false;
             this.sequencer.stop();
             this.sequencer.setMicrosecondPosition(0);
         }
