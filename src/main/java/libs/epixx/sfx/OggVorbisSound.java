@@ -152,43 +152,66 @@ public class OggVorbisSound implements Runnable, LineListener
             return false;
         }
 
-        if (inputState.handlePageOut(page) > 0)
+        int headers = 0;
+
+        while (headers < 2)
         {
-            outputState.handlePageIn(page);
+            int pageResult = inputState.handlePageOut(page);
 
-            if (outputState.handlePacketOut(packet) > 0)
+            if (pageResult == 0)
             {
-                info.unpack(comment, packet);
+                readOffset = inputState.buffer(INPUT_SIZE);
+                inputBuffer = inputState.getData();
 
-                if (outputState.handlePacketOut(packet) > 0)
+                try
                 {
-                    info.unpack(comment, packet);
+                    bytesRead = in.read(inputBuffer, readOffset, INPUT_SIZE);
                 }
-                else
+                catch (Exception e)
+                {
+                    Debugger.println(e, 3);
+                    return false;
+                }
+
+                if (bytesRead <= 0)
                 {
                     Debugger.println(
-                        "Error reading secondary header.",
+                        "Error reading header.",
                         3);
 
                     return false;
                 }
+
+                inputState.addBytes(bytesRead);
             }
-            else
+            else if (pageResult > 0)
             {
-                Debugger.println(
-                    "Error reading primary header.",
-                    3);
+                outputState.handlePageIn(page);
 
-                return false;
+                while (headers < 2)
+                {
+                    int packetResult = outputState.handlePacketOut(packet);
+
+                    if (packetResult == 0)
+                    {
+                        break;
+                    }
+
+                    if (packetResult < 0)
+                    {
+                        Debugger.println(
+                            headers == 0 ?
+                                "Error reading primary header." :
+                                "Error reading secondary header.",
+                            3);
+
+                        return false;
+                    }
+
+                    info.unpack(comment, packet);
+                    headers++;
+                }
             }
-        }
-        else
-        {
-            Debugger.println(
-                "Error reading header.",
-                3);
-
-            return false;
         }
 
         readOffset = inputState.buffer(INPUT_SIZE);
@@ -690,7 +713,8 @@ public class OggVorbisSound implements Runnable, LineListener
      */
     public void update(LineEvent event)
     {
-        if (event.getType() == LineEvent.Type.STOP)
+        if (event.getType() == LineEvent.Type.STOP &&
+            soundState != CLOSE && soundState != CLOSED)
         {
             boolean isEnding = soundState == ENDING;
             soundState = STOPPED;
