@@ -1,6 +1,7 @@
 package libs.epixx.util;
 
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 public class ArrayUtils {
 
@@ -99,7 +100,7 @@ public class ArrayUtils {
     public static int[] stringToArray(String str, char separator) {
         if (str != null) {
             // Split string into integer strings
-            String[] stringArray = str.split("" + separator);
+            String[] stringArray = str.split(Pattern.quote("" + separator));
             if ((stringArray != null) && (stringArray.length > 0)) {
                 // Create array
                 int[] intArray = new int[stringArray.length];
