@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collections;
@@ -554,9 +555,8 @@ public class FileManager {
                         if ((deleteDirectory(path + "/" + files[i].getName() + "/")) == false) {
                             return false;
                         }
-                        if ((files[i].delete()) == false) {
-                            return false;
-                        }
+                    } else if ((files[i].delete()) == false) {
+                        return false;
                     }
                 }
                 // Delete root, if enabled
@@ -614,8 +614,9 @@ public class FileManager {
         if ((url != null) && (path != null)) {
             try {
                 // Resume?
+                boolean append = resume;
                 if (resume == true) {
-                    bytesDownloaded = getFileSize(path);
+                    bytesDownloaded = new File(path).length();
                 }
 
                 // Open url connection
@@ -635,13 +636,19 @@ public class FileManager {
                     return false;
                 }
 
+                // Start over if the server sent the whole file
+                if ((bytesDownloaded > 0) && (connection instanceof HttpURLConnection) && (((HttpURLConnection)connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)) {
+                    bytesDownloaded = 0;
+                    append = false;
+                }
+
                 // Create data buffer
                 byte[] data = new byte[BUFFER_SIZE];
 
                 // Open stream to URL
                 InputStream      in  = new BufferedInputStream(connection.getInputStream());
                 int              count = 0;
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(path), resume));
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(path), append));
 
                 // Read data from stream and write it local file
                 while ((count = in.read(data, 0, BUFFER_SIZE)) >= 0) {
@@ -756,7 +763,7 @@ public class FileManager {
                         String root = basePath + "/";
 
                         // Open destination file
-                        out = new BufferedOutputStream(new FileOutputStream(root + fullPath));
+                        out = new BufferedOutputStream(new FileOutputStream(Debugger.getFullPath(root + fullPath)));
 
                         // Read data from zip and write it to file
                         while ((length = in.read(data, 0, BUFFER_SIZE)) >= 0) {
