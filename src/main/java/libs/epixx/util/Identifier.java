@@ -41,8 +41,9 @@ public class Identifier {
                 } catch (InterruptedException e) {
                 }
 
-                // Reset uniquify number
-                uniquefier = 0;
+                // Retry with a fresh timestamp
+                uniquefier = 999;
+                return createUniqueID();
             }
         } else {
             // Reset uniquify number
