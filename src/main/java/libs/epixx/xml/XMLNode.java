@@ -182,8 +182,6 @@ public class XMLNode
 		{ 
 			ret.append(">" + XMLTree.addEntities(data));
 
-			for (j = 0; j < indentLevel; j++)
-				ret.append("  ");
 			ret.append("</" + name + ">");
 		}
 		else
