@@ -68,6 +68,8 @@ public class XMLTree {
                 state= TAG_SLASH;
                 break;
               case ' ':
+              case '\t':
+              case '\r':
                 state= TAG_SPACE;
                 break;
               case '>':
@@ -115,12 +117,19 @@ public class XMLTree {
           case TAG_OPEN:
             if(c=='/') {
               i= data.indexOf('>', i);
+              if(i< 0)
+                i= size;
               if(current.getParent()==null) {
                 state= END_OF_DATA;
               } else {
                 current= current.getParent();
                 state= TAG_CLOSE;
               }
+            } else if(c=='?'||c=='!') {
+              i= data.indexOf('>', i);
+              if(i< 0)
+                i= size;
+              state= PRE_TAG;
             } else {
               tagName= new String();
               tagName= tagName + c;
@@ -141,6 +150,17 @@ public class XMLTree {
             }
             break;
           case TAG_SPACE:
+            if(c==' '||c=='\t'||c=='\r')
+              break;
+            if(c=='/') {
+              state= TAG_SLASH;
+              break;
+            }
+            if(c=='>') {
+              cData= new String();
+              state= ELEM_DATA;
+              break;
+            }
             attrName= new String();
             attrName= attrName + c;
             state= ATTR_NAME;
@@ -160,6 +180,8 @@ public class XMLTree {
                 state= TAG_SLASH;
                 break;
               case ' ':
+              case '\t':
+              case '\r':
                 state= TAG_SPACE;
                 break;
               case '>':
@@ -322,7 +344,10 @@ public class XMLTree {
         }
 
         if(origData.charAt(i+ 1)=='#') {
-          resolvedData.append((char)Integer.parseInt(origData.substring(i+2,end)));
+          if(i+2< end&&(origData.charAt(i+2)=='x'||origData.charAt(i+2)=='X'))
+            resolvedData.append((char)Integer.parseInt(origData.substring(i+3,end),16));
+          else
+            resolvedData.append((char)Integer.parseInt(origData.substring(i+2,end)));
         } else {
           String symbolName= origData.substring(i,end+1);
           if(symbolName.compareTo("&quot;")==0) {
