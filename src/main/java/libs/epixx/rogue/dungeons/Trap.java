@@ -40,6 +40,7 @@ public class Trap extends Tile implements Usable, Snareable, Lootable, Crushable
     public Trap(final Trap other)
     {
 	super(other);
+	damage = other.damage;
     }
 
     public Trap(final XMLNode node)
