@@ -1956,7 +1956,7 @@ public class Area implements Extensible {
 				{
 				    if ((itemOld=(Item)items.elementAt(nIndex)).getX()==x0 && itemOld.getY()==y0)
 				    {
-				        if (sImageName.compareTo(itemOld.getLargeImagePath())==0)
+				        if (sImageName.equals(itemOld.getLargeImagePath()))
 				        {
 						    Stackable stackOld=(Stackable)itemOld;
 				            if (stackToAdd.getItemCount()+stackOld.getItemCount()<=stackOld.getStackSize())

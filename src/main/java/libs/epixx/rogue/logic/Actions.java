@@ -3180,7 +3180,7 @@ public static boolean shootAt(Area area, Creature shooter, int x, int y, int att
                 if (stackRef != null && stackRef.isStackable()) {
                     String itemPath = item.getLargeImagePath();
                     if (itemPath != null) {
-                        if (itemPath.compareTo(stackRef.getLargeImagePath()) == 0) {
+                        if (itemPath.equals(stackRef.getLargeImagePath())) {
                             Stackable lootedStack = (Stackable) item;
                             Stackable refStack = (Stackable) stackRef;
 
@@ -3450,7 +3450,7 @@ public static boolean shootAt(Area area, Creature shooter, int x, int y, int att
                 if (stackRef != null && stackRef instanceof Arrow) {
                     String itemPath = item.getLargeImagePath();
                     if (itemPath != null) {
-                        if (itemPath.compareTo(stackRef.getLargeImagePath()) == 0) {
+                        if (itemPath.equals(stackRef.getLargeImagePath())) {
                             Stackable lootedStack = (Stackable) item;
                             Stackable refStack = (Stackable) stackRef;
                             if (refStack.getItemCount() == refStack.getStackSize()) {
