@@ -76,7 +76,7 @@ public class Potion extends Item implements Consumable
     {
         String name = super.getName();
         
-        if(isTradable() && Singletons.player.isPotionKnown(effect) == false)
+        if(isTradable() && Singletons.player != null && Singletons.player.isPotionKnown(effect) == false)
             name += " (?)";
         
         if(isIdentified())

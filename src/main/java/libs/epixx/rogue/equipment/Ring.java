@@ -122,7 +122,7 @@ public class Ring extends Item implements Enchantable {
 		String name = super.getName();
 
 		// Check if known to player
-		if (isTradable() && !Singletons.player.isRingKnown(effect))
+		if (isTradable() && (Singletons.player != null) && !Singletons.player.isRingKnown(effect))
 			name += " (?)";
 
 		if (isIdentified()) {

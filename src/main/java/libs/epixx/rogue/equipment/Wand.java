@@ -85,7 +85,7 @@ public class Wand extends Item
       // If the item is tradable and the wand effect is unknown, add '?' to the name
       if (isTradable())
       {
-         if (!Singletons.player.isWandKnown(effect)) name += " (?)";
+         if (Singletons.player != null && !Singletons.player.isWandKnown(effect)) name += " (?)";
       }
 
       String prefix = "";
