@@ -101,7 +101,7 @@ public class StreamedSound implements Runnable, LineListener
             line.start();
 
             FloatControl volControl = (FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
-            float volume = (float)(Math.log(SoundManager.getMusicVolume()) / Math.log(10) * 20);
+            float volume = (float)(Math.log(Math.max(SoundManager.getMusicVolume(), 0.0001)) / Math.log(10) * 20);
             volControl.setValue(volume);
 
             soundState = PLAYING;
@@ -158,7 +158,7 @@ public class StreamedSound implements Runnable, LineListener
                         }
 
                         FloatControl volControl = (FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
-                        float volume = (float)(Math.log(SoundManager.getMusicVolume()) / Math.log(10) * 20);
+                        float volume = (float)(Math.log(Math.max(SoundManager.getMusicVolume(), 0.0001)) / Math.log(10) * 20);
                         volControl.setValue(volume);
 
                         soundState = PLAYING;
@@ -431,7 +431,8 @@ public class StreamedSound implements Runnable, LineListener
      */
     public void update(LineEvent event)
     {
-        if (event.getType() == LineEvent.Type.STOP)
+        if (event.getType() == LineEvent.Type.STOP &&
+            soundState != CLOSE && soundState != CLOSED)
         {
             boolean isEnding = soundState == ENDING;
             soundState = STOPPED;
