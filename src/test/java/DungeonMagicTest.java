@@ -19,6 +19,7 @@ import libs.epixx.rogue.dungeons.Trap;
 import libs.epixx.rogue.equipment.Amulet;
 import libs.epixx.rogue.knowledge.Spells;
 import libs.epixx.rogue.knowledge.Talents;
+import libs.epixx.rogue.logic.AI;
 
 /** Dungeon jobs: casting (C), talents (X) and hotkeys, the other single keys, traps and effects. */
 public class DungeonMagicTest {
@@ -294,5 +295,21 @@ public class DungeonMagicTest {
 			assertFalse("effect " + effect, hero.isAffectedBy(effect));
 		assertTrue(d.lines(), d.logged("You are no longer affected by deadly poison."));
 		assertTrue(d.lines(), d.logged("You are no longer chilled."));
+
+		d.run(() -> hero.getEffects().addDamageEffect(Effects.STAMINA_DAMAGE, 2, 0, null));
+		assertEquals(hero.getMaxHealth(), hero.getHealth());
+		d.run(() -> hero.getEffects().removeEffect(hero.getEffects().findEffect(Effects.STAMINA_DAMAGE))); // as it wears off
+		assertEquals(hero.getMaxHealth(), hero.getHealth()); // the point taken is given back
+	}
+
+	@Test
+	public void monstersPickAgainWithoutTheSpellsThatFoundNoPlace() throws Exception {
+		Creature rat = rat(4, 0);
+		d.run(() -> {
+			rat.setSpellKnown(Spells.MIRROR_IMAGE, true);
+			rat.setSpellKnown(Spells.SUMMON_DAEMON, true);
+		});
+		assertEquals(Spells.SUMMON_DAEMON, AI.getRandomDamageSpell(rat, hero, Spells.MIRROR_IMAGE));
+		assertEquals(0, AI.getRandomDamageSpell(rat, hero, Spells.MIRROR_IMAGE | Spells.SUMMON_DAEMON));
 	}
 }

@@ -8,6 +8,7 @@ import org.junit.Test;
 import libs.epixx.rogue.creatures.Player;
 import libs.epixx.rogue.interfaces.KeyConfig;
 import libs.epixx.rogue.interfaces.Singletons;
+import libs.epixx.xml.XMLTree;
 
 /**
  * The rules under the death and King screens: what a hero's score counts and
@@ -64,5 +65,12 @@ public class HighscoreRulesTest {
 		assertEquals(99, saved.getHighscores());
 		assertEquals(config.getHighscore(0), saved.getHighscore(0));
 		assertEquals(config.getHighscore(98), saved.getHighscore(98));
+
+		String text = saved.toString();
+		String oneKey = text.substring(0, text.indexOf("<key ", text.indexOf("<key ") + 1)) + "</keyconfig>"; // as a version with fewer keys saved it
+		KeyConfig older = new KeyConfig(new XMLTree(oneKey).getRoot());
+		assertEquals(config.getPrimaryKeyCode(0), older.getPrimaryKeyCode(0));
+		assertEquals(KeyConfig.UNDEFINED, older.getPrimaryKeyCode(32));
+		assertEquals(older.toString(), new KeyConfig(older.toXMLTree().getRoot()).toString());
 	}
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,10 @@ import libs.epixx.rogue.dungeons.Extra;
 import libs.epixx.rogue.dungeons.Location;
 import libs.epixx.rogue.dungeons.Spawner;
 import libs.epixx.rogue.dungeons.Tile;
+import libs.epixx.rogue.dungeons.Trap;
 import libs.epixx.rogue.dungeons.Trigger;
+import libs.epixx.rogue.equipment.Item;
+import libs.epixx.rogue.equipment.Weapon;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.util.Debugger;
 import libs.epixx.util.RingBuffer;
@@ -262,6 +266,8 @@ public class MapEditorTest {
 		key(KeyEvent.VK_ENTER, 0);
 		assertEquals(29 * 29 - 4, floors(editor.getArea()));
 		assertFalse(floor(5, 10));
+		key(KeyEvent.VK_I, CTRL); // with nothing selected, all is
+		assertEquals(true, ClientFixture.field(editor, "selected"));
 	}
 
 	/** A map with the stairs up in a 21x21 room, and the given tiles along its top rows. */
@@ -380,6 +386,18 @@ public class MapEditorTest {
 			key(KeyEvent.VK_Z, CTRL);
 		assertEquals(5, floors(editor.getArea()));
 		assertTrue(floor(7, 20) && !floor(8, 20));
+
+		Area area = map(true, 0, null);
+		area.addTile(new Trap(Trap.MAGIC_TRAP), 10, 10);
+		Weapon dagger = (Weapon) Item.createItem("Dagger");
+		dagger.setEnchant(3);
+		area.addItem(dagger, 11, 10);
+		app.onEventThread(() -> editor.setArea(area));
+		click(MouseEvent.BUTTON1, 3, 20);
+		key(KeyEvent.VK_Z, CTRL); // back to a copy of the map
+		assertFalse(floor(3, 20));
+		assertNotNull(((Trap) editor.getArea().getTile(10, 10)).getSnareDamage());
+		assertEquals(3, ((Weapon) editor.getArea().getItems(11, 10).get(0)).getEnchant());
 	}
 
 	@Test

@@ -52,6 +52,13 @@ public class ClientServerSocketTest {
 		}
 	}
 
+	@Test
+	public void aMessageAfterABadOneArrivesWhole() {
+		Protocol protocol = new Protocol();
+		assertEquals("<msg id=\"invalid\" error=\"2\"/>", protocol.decode(protocol.encode("<x/>").getBytes()).get(0));
+		assertEquals("<msg id=\"a\"/>", protocol.decode(protocol.encode("<msg id=\"a\"/>").getBytes()).get(0));
+	}
+
 	private static void waitFor(Socket socket, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (!socket.isConnected() && System.currentTimeMillis() < end) {

@@ -34,4 +34,12 @@ public class XMLAttributeTreeTest {
 		assertEquals("1 < 2 & \"3\" > 0", root.getChild().getAttribute("desc"));
 		assertEquals(written, read.toString());
 	}
+
+	@Test(timeout = 5000)
+	public void declarationsLineBreaksInTagsHexReferencesAndCutOffText() {
+		XMLNode root = new XMLTree("<?xml version=\"1.0\"?>\r\n<a\r\n x=\"1\"\r\n y=\"&#x41;\" />").getRoot();
+		assertEquals("a", root.getName());
+		assertEquals("A", root.getAttribute("y"));
+		new XMLTree("<a><b></b"); // a cut-off file ends the parse
+	}
 }
