@@ -1212,15 +1212,15 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 							// Clear all similar
 							for (int i = area.getTileCount() - 1; i >= 0; i--)
 							{
-								Tile furring = area.getTile(i);
+								Tile existing = area.getTile(i);
 								
-								if (furring instanceof Extra && furring.getSubType() == 6)
+								if (existing instanceof Extra && existing.getSubType() == 6)
 								{
-									area.removeTile(furring);
+									area.removeTile(existing);
 								}
 							}
 							
-							Tile dup = (Tile)t.duplicate();
+							Tile dup = t.duplicate();
 							
 							if (dup != null)
 							{
@@ -1257,15 +1257,15 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 							// Clear all similar
 							for (int i = area.getTileCount() - 1; i >= 0; i--)
 							{
-								Tile furring = area.getTile(i);
+								Tile existing = area.getTile(i);
 								
-								if (furring instanceof Extra && furring.getSubType() == 7)
+								if (existing instanceof Extra && existing.getSubType() == 7)
 								{
-									area.removeTile(furring);
+									area.removeTile(existing);
 								}
 							}
 							
-							Tile dup = (Tile)t.duplicate();
+							Tile dup = t.duplicate();
 							
 							if (dup != null)
 							{
@@ -1375,7 +1375,7 @@ public class EditorAnimation extends AreaAnimation implements MutatorListener, M
 						}
 						else if (area.isFloor(mx, my))
 						{
-							Tile dup = (Tile)t.duplicate();
+							Tile dup = t.duplicate();
 							
 							if (dup != null)
 							{

@@ -138,11 +138,11 @@ public class TileSelectAnimation extends WindowAnimation {
 		}
 
 		/* Draw contained tiles */
-		int bnd = TILES.length;
-		if (21 < bnd) {
-			bnd = 21;
+		int count = TILES.length;
+		if (HRZ_TILES * VRT_TILES < count) {
+			count = HRZ_TILES * VRT_TILES;
 		}
-		for (int i = 0; i < bnd; i++) {
+		for (int i = 0; i < count; i++) {
 			if (TILES[i] != null) {
 				int idx = TILES[i].getImageIndex();
 				if (idx >= 0) {

@@ -195,7 +195,7 @@ public class Equipment implements Extensible {
 			Item ret = equipment[slot];
 			equipment[slot] = null;
 			if(ret != null) processEquipmentEvent(new EquipmentEvent(2, slot, null, ret, this));
-			handleExertion();
+			clampHealth();
 			return ret;
 		} else {
 			return null;
@@ -725,7 +725,7 @@ public class Equipment implements Extensible {
 							if(((Weapon)item).isRanged() && equipment[oh] instanceof Arrow) {
 								equipment[mh] = item;
 								if(item != null) processEquipmentEvent(new EquipmentEvent(1, mh, item, null, this));
-								handleExertion();
+								clampHealth();
 								return null;
 							} else if(equipment[oh] instanceof Shield) {
 								if(creature.getItemArray().getVacantLocationIgnoringItem(equipment[oh], item) == null) {
@@ -739,7 +739,7 @@ public class Equipment implements Extensible {
 							equipment[mh] = item;
 							if(tmp != null) processEquipmentEvent(new EquipmentEvent(2, oh, tmp, null, this));
 							processEquipmentEvent(new EquipmentEvent(1, mh, item, null, this));
-							handleExertion();
+							clampHealth();
 							return tmp;
 						}
 					} 
@@ -776,7 +776,7 @@ public class Equipment implements Extensible {
 									equipment[oh] = item;
 									if(tmp != null) processEquipmentEvent(new EquipmentEvent(2, mh, null, tmp, this));
 									processEquipmentEvent(new EquipmentEvent(1, oh, item, null, this));
-									handleExertion();
+									clampHealth();
 									return tmp;
 								}
 							}
@@ -801,7 +801,7 @@ public class Equipment implements Extensible {
 								equipment[oh] = item;
 								if(tmp != null) processEquipmentEvent(new EquipmentEvent(2, mh, null, tmp, this));
 								processEquipmentEvent(new EquipmentEvent(1, oh, item, null, this));
-								handleExertion();
+								clampHealth();
 								return tmp;
 							}
 						}
@@ -828,7 +828,7 @@ public class Equipment implements Extensible {
 						equipment[oh] = item;
 						if(tmp != null) processEquipmentEvent(new EquipmentEvent(2, mh, null, tmp, this));
 						processEquipmentEvent(new EquipmentEvent(1, oh, item, null, this));
-						handleExertion();
+						clampHealth();
 						return tmp;
 					} else {
 						return swapItem(slot, item);
@@ -856,20 +856,20 @@ public class Equipment implements Extensible {
 		} else if(slot >= 0 && slot < SLOTS) {
 			return swapItem(slot, item);
 		}
-		handleExertion();
+		clampHealth();
 		return item;
 	}
 	
 	public void setPrimaryWeaponSet() {
 		secondary = false;
 		processEquipmentEvent(new EquipmentEvent(3, -1, null, null, this));
-		handleExertion();
+		clampHealth();
 	}
 
 	public void setSecondaryWeaponSet() {
 		secondary = true;
 		processEquipmentEvent(new EquipmentEvent(3, -1, null, null, this));
-		handleExertion();
+		clampHealth();
 	}
 	
 	public void setAllItemsStatic() {
@@ -883,7 +883,7 @@ public class Equipment implements Extensible {
 	public void toggleWeaponSet() {
 		secondary = !secondary;
 		processEquipmentEvent(new EquipmentEvent(3, -1, null, null, this));
-		handleExertion();
+		clampHealth();
 	}
 	
 	private Item swapItem(int slot, Item item) {
@@ -893,7 +893,7 @@ public class Equipment implements Extensible {
 		if(item != null && tmp != null) processEquipmentEvent(new EquipmentEvent(3, slot, item, tmp, this));
 		else if(tmp != null) processEquipmentEvent(new EquipmentEvent(2, slot, null, tmp, this));
 		else if(item != null) processEquipmentEvent(new EquipmentEvent(1, slot, item, null, this));
-		handleExertion();
+		clampHealth();
 		return tmp;
 	}
 	
@@ -1035,12 +1035,12 @@ public class Equipment implements Extensible {
 		return 0;
 	}
 	
-	private void handleExertion() {
+	private void clampHealth() {
 		// clamp health to the possibly changed maximum
-		int crnt = creature.getHealth();
+		int health = creature.getHealth();
 		int max = creature.getMaxHealth();
-		if(crnt > max) {
-			creature.adjustHealth(max - crnt, null);
+		if(health > max) {
+			creature.adjustHealth(max - health, null);
 		}
 	}
 

@@ -306,41 +306,41 @@ public class Player extends Creature
 
 		if((classType & 0x8) > 0)
 		{
-			Weapon crate = (Weapon)Item.createItem("Sword",true);
-			getEquipment().setItem(0,crate);
-			crate.setIdentified(true);
+			Weapon sword = (Weapon)Item.createItem("Sword",true);
+			getEquipment().setItem(0,sword);
+			sword.setIdentified(true);
 
-			Shield parachute = (Shield)Item.createItem("Buckler",true);
-			getEquipment().setItem(1,parachute);
-			parachute.setIdentified(true);
+			Shield buckler = (Shield)Item.createItem("Buckler",true);
+			getEquipment().setItem(1,buckler);
+			buckler.setIdentified(true);
 		}
 
 		if((classType & 0x1) > 0)
 		{
 			if(getMainHandItem() == null)
 			{
-				Weapon doll = (Weapon)Item.createItem("Staff",true);
-				getEquipment().setItem(0,doll);
-				doll.setIdentified(true);
+				Weapon staff = (Weapon)Item.createItem("Staff",true);
+				getEquipment().setItem(0,staff);
+				staff.setIdentified(true);
 			}
 			else
 			{
-				Weapon doll = (Weapon)Item.createItem("Staff",true);
+				Weapon staff = (Weapon)Item.createItem("Staff",true);
 
-				getItemArray().addItem(doll);
-				doll.setIdentified(true);
+				getItemArray().addItem(staff);
+				staff.setIdentified(true);
 			}
 		}
 
 		if((classType & 0x2) > 0)
 		{
-			Weapon skis = (Weapon)Item.createItem("Bow",true);
-			getEquipment().setItem(2,skis);
-			skis.setIdentified(true);
+			Weapon bow = (Weapon)Item.createItem("Bow",true);
+			getEquipment().setItem(2,bow);
+			bow.setIdentified(true);
 
-			Arrow poles = (Arrow)Item.createItem("Arrow");
-			getEquipment().setItem(3,poles);
-			poles.setItemCount(poles.getStackSize());
+			Arrow arrows = (Arrow)Item.createItem("Arrow");
+			getEquipment().setItem(3,arrows);
+			arrows.setItemCount(arrows.getStackSize());
 		}
 
 		if((classType & 0x4) > 0)
@@ -370,13 +370,13 @@ public class Player extends Creature
 
 		if((classType & 0x10) > 0)
 		{
-			Armour spectacles = (Armour)Item.createItem("Leather Helm",true);
-			getEquipment().setItem(4,spectacles);
-			spectacles.setIdentified(true);
+			Armour helm = (Armour)Item.createItem("Leather Helm",true);
+			getEquipment().setItem(4,helm);
+			helm.setIdentified(true);
 
-			Armour vest = (Armour)Item.createItem("Leather Armour",true);
-			getEquipment().setItem(5,vest);
-			vest.setIdentified(true);
+			Armour armour = (Armour)Item.createItem("Leather Armour",true);
+			getEquipment().setItem(5,armour);
+			armour.setIdentified(true);
 		}
 
 		if((classType & 0x20) > 0)
@@ -392,11 +392,11 @@ public class Player extends Creature
 
 		if((classType & 0x40) > 0)
 		{
-			Potion incense = (Potion)Item.createItem("Potion of Healing",true);
+			Potion healingPotion = (Potion)Item.createItem("Potion of Healing",true);
 
-			getItemArray().addItem(incense);
-			incense.setPotency(3);
-			incense.setIdentified(true);
+			getItemArray().addItem(healingPotion);
+			healingPotion.setPotency(3);
+			healingPotion.setIdentified(true);
 
 			setPotionKnown(1024,true);
 		}
@@ -2540,9 +2540,9 @@ public class Player extends Creature
 
 		if(getStatistic(0) % 10 == 0)
 		{
-			int numShrooms = area.getBloodCount();
+			int bloodCount = area.getBloodCount();
 
-			for(int i=0;i<numShrooms;i++)
+			for(int i=0;i<bloodCount;i++)
 			{
 				if(Dice.roll("2D6") == 2)
 				{

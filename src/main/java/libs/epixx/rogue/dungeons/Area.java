@@ -3025,8 +3025,8 @@ public class Area implements Extensible {
         int dx, dy, ax, ay, sx, sy, x2, y2, d;
         x2 = newX;
         y2 = newY;
-        dx = (int)(x2 - x);
-        dy = (int)(y2 - y);
+        dx = x2 - x;
+        dy = y2 - y;
         ax = Math.abs(dx) << 1;
         ay = Math.abs(dy) << 1;
         sx = (dx < 0) ? -1 : 1;
@@ -4530,8 +4530,8 @@ public class Area implements Extensible {
 		return null;
 	}
 
-	public Location getRunAwayLocation(int fromX, int fromY, int offes_x, int offes_y){
-		return getRunAwayLocation(fromX,fromY,offes_x,offes_y,true);
+	public Location getRunAwayLocation(int fromX, int fromY, int dx, int dy){
+		return getRunAwayLocation(fromX,fromY,dx,dy,true);
 	}
 
 	public Location getRunAwayLocation(int x, int y, int dx, int dy, 

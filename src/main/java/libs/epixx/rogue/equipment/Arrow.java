@@ -79,9 +79,9 @@ public class Arrow extends Item implements Stackable
 			if (node.getChild() != null)
 			{
 				XMLNode child	= node.getChild();
-				int graph		= node.countChildren();
+				int children		= node.countChildren();
 				
-				for (int i = 0; i < graph; i++, child = child.getNext())
+				for (int i = 0; i < children; i++, child = child.getNext())
 				{
 					if (child.getName().compareTo("damage") == 0)
 						damage	= new Damage(child);

@@ -2983,10 +2983,10 @@ public class AI
    else
    {
     // Eat a corpse on the current location.
-    Creature dinnerMeatItem = area.getDeadCreature (refX, refY);
-    if (dinnerMeatItem!=null)
+    Creature corpse = area.getDeadCreature (refX, refY);
+    if (corpse!=null)
     {
-     area.removeCreature (dinnerMeatItem);
+     area.removeCreature (corpse);
      area.addTile (new Blood (), refX, refY);
      creature.setHungerLevel (4);
      creature.setThirstLevel (4);

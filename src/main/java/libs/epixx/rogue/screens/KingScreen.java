@@ -268,9 +268,9 @@ public class KingScreen implements ActionListener, InputListener, ScreenInterfac
 		Player player = Singletons.player;
 		King king = Singletons.king;
 		if(player != null && king != null) {
-			String pronoun0subjective = Singletons.getPronounString(0, true);
+			String pronoun = Singletons.getPronounString(0, true);
 			Singletons.getPronounString(1, true);
-			String pronoun1possesive = Singletons.getPronounString(1, false);
+			String possessive = Singletons.getPronounString(1, false);
 			Singletons.getPronounString(2, false);
 			String genderTitle = "King";
 			if(player.isFemale() == true) {
@@ -289,7 +289,7 @@ public class KingScreen implements ActionListener, InputListener, ScreenInterfac
 			int knownTalents = player.getNumberOfKnownTalents();
 			// Get the intro line.
 			String outString;
-			outString = "Here stands "+genderTitle+" "+player.getName()+". "+pronoun0subjective+" managed to hoard a total of "+amountGold+" gold coins during those "+playerTime+" turns "+pronoun1possesive+" quest lasted.\n";
+			outString = "Here stands "+genderTitle+" "+player.getName()+". "+pronoun+" managed to hoard a total of "+amountGold+" gold coins during those "+playerTime+" turns "+possessive+" quest lasted.\n";
 			// Get the abilities.
 			outString += "\nABILITIES:\n";
 			outString += "- Str: "+player.getModifiedStrength()+" / "+player.getStrength()+" | Agi: "+player.getModifiedAgility()+" / "+player.getAgility()+" | ";
