@@ -192,7 +192,7 @@ public class CastWindowAnimation extends WindowAnimation
 		if (this.repaint == true)
 		{
 			// get player
-			Player player = (Player)Singletons.player;
+			Player player = Singletons.player;
 
 			// get buffer's graphics context
 			Graphics2D bufferGraphics = (Graphics2D)this.buffer.getGraphics();
@@ -384,7 +384,7 @@ public class CastWindowAnimation extends WindowAnimation
 	public int getIndex()
 	{
 		// get player
-		Player player = (Player)Singletons.player;
+		Player player = Singletons.player;
 
 		// match index to selected spell in school
 		int index = 0;
@@ -409,7 +409,7 @@ public class CastWindowAnimation extends WindowAnimation
 	public int getKnownSpells(int school)
 	{
 		// get player
-		Player player = (Player)Singletons.player;
+		Player player = Singletons.player;
 
 		// count known spells
 		if (player != null)
@@ -437,7 +437,7 @@ public class CastWindowAnimation extends WindowAnimation
 	public int getSpell()
 	{
 		// get player
-		Player player = (Player)Singletons.player;
+		Player player = Singletons.player;
 
 		// match index to selected spell in school
 		int index = 0;
@@ -462,7 +462,7 @@ public class CastWindowAnimation extends WindowAnimation
 	public int getArcaneSpell()
 	{
 		// get player
-		Player player = (Player)Singletons.player;
+		Player player = Singletons.player;
 
 		// check arcane spell item in amulet slot
 		if ((player != null) && (player.getEquippedItem(6) != null))
@@ -585,7 +585,7 @@ public class CastWindowAnimation extends WindowAnimation
 			else
 			{
 				// get player
-				Player player = (Player)Singletons.player;
+				Player player = Singletons.player;
 
 				// find selected spell
 				int index = 0;

@@ -139,19 +139,19 @@ public class Boss extends Creature
 			if (name.compareTo("Gurmur") == 0)
 			{
 				// Create and equip amulet
-				Item amulet = (Item)Item.createItem("Amulet of Protection", true);
+				Item amulet = Item.createItem("Amulet of Protection", true);
 				((Amulet)amulet).setBlessed(true);
 				((Amulet)amulet).setStatic(true);
 				this.getEquipment().setItem(6, amulet);
 				
 				// Create and equip rings
-				Item ring1 = (Item)Item.createItem("Ring of Regeneration", true);
+				Item ring1 = Item.createItem("Ring of Regeneration", true);
 				((Ring)ring1).setBlessed(true);
 				((Ring)ring1).setStatic(true);
 				this.getEquipment().setItem(7, ring1);
 							
 				// Create and equip rings
-				Item ring2 = (Item)Item.createItem("Ring of Regeneration", true);
+				Item ring2 = Item.createItem("Ring of Regeneration", true);
 				((Ring)ring2).setBlessed(true);
 				((Ring)ring2).setStatic(true);
 				this.getEquipment().setItem(8, ring2);
@@ -405,7 +405,7 @@ public class Boss extends Creature
 		if (image == null)
 		{
 			// Image
-			this.image = (BufferedImage)ImageManager.createImage(imageWidth, imageHeight);
+			this.image = ImageManager.createImage(imageWidth, imageHeight);
 
 		} 
 

@@ -385,9 +385,9 @@ public class MapUtils {
 	 */
 	public static void smoothenWalls(int[][] map, int width, int height) {
 		if (map != null) {
-			int[][] temp = (int[][]) map.clone();
+			int[][] temp = map.clone();
 			for (int i = 0; i < temp.length; i++) {
-				temp[i] = (int[]) map[i].clone();
+				temp[i] = map[i].clone();
 			}
 			for (int y = 1; y < height - 1; y++) {
 				for (int x = 1; x < width - 1; x++) {
@@ -422,9 +422,9 @@ public class MapUtils {
 	 */
 	public static void smoothenFloors(int[][] map, int width, int height) {
 		if (map != null) {
-			int[][] temp = (int[][]) map.clone();
+			int[][] temp = map.clone();
 			for (int i = 0; i < temp.length; i++) {
-				temp[i] = (int[]) map[i].clone();
+				temp[i] = map[i].clone();
 			}
 			for (int y = 1; y < height - 1; y++) {
 				for (int x = 1; x < width - 1; x++) {

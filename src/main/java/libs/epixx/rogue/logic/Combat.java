@@ -1088,8 +1088,7 @@ public class Combat {
 					}
 					targets = neighbours;
 				} else {
-					Vector list = new Vector();
-					targets = list;
+					targets = new Vector();
 				}
 				// add the original target at index zero
 				targets.add(0, target);

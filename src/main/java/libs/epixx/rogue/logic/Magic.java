@@ -2676,7 +2676,7 @@ public class Magic
 						knowledge.add(player.getKnownTomes());
 					}
 					if (knowledge.size() > 0) {
-						if (((Knowledge) knowledge.elementAt((int) (Math.random() * knowledge.size()))).forgetRandomEntry()) {
+						if (knowledge.elementAt((int) (Math.random() * knowledge.size())).forgetRandomEntry()) {
 							Singletons.combatLog.println("You feel that you have forgotten something.");
 						} else {
 							printScrollHasNoEffect(creature, scroll);

@@ -67,14 +67,12 @@ public class AbilityGainScreen
 		opacityMutator = new OpacityMutator(windowAnimation, this);
 		screenRoot.addChild(windowAnimation);
 
-		int WA = windowWidth;
-		int WH = windowHeight;
 
 		LabelAnimation choosePromptLabel = null;
 		if (ImageDefines.isHighResolution())
-			choosePromptLabel = new LabelAnimation((WA / 2) - 225, 30, 450, 45);
+			choosePromptLabel = new LabelAnimation((windowWidth / 2) - 225, 30, 450, 45);
 		else
-			choosePromptLabel = new LabelAnimation((WA / 2) - 150, 20, 300, 30);
+			choosePromptLabel = new LabelAnimation((windowWidth / 2) - 150, 20, 300, 30);
 		choosePromptLabel.setAlign(2);
 		choosePromptLabel.setFont(FontDefines.getDefaultPopupFont());
 		choosePromptLabel.setColor(Color.white);
@@ -85,13 +83,13 @@ public class AbilityGainScreen
 		LabelAnimation strengthTitle = null;
 		if (ImageDefines.isHighResolution())
 		{
-			strengthTitle = ButtonDefines.createDefaultTitle("Strength", (WA / 2) - 218, 90, 203);
-			strengthField = ButtonDefines.createDefaultValueField((WA / 2) - 218, 113, 203, this);
+			strengthTitle = ButtonDefines.createDefaultTitle("Strength", (windowWidth / 2) - 218, 90, 203);
+			strengthField = ButtonDefines.createDefaultValueField((windowWidth / 2) - 218, 113, 203, this);
 		}
 		else
 		{
-			strengthTitle = ButtonDefines.createDefaultTitle("Strength", (WA / 2) - 145, 60, 135);
-			strengthField = ButtonDefines.createDefaultValueField((WA / 2) - 145, 75, 135, this);
+			strengthTitle = ButtonDefines.createDefaultTitle("Strength", (windowWidth / 2) - 145, 60, 135);
+			strengthField = ButtonDefines.createDefaultValueField((windowWidth / 2) - 145, 75, 135, this);
 		}
 		windowAnimation.addChild(strengthTitle);
 		windowAnimation.addChild(strengthField);
@@ -99,13 +97,13 @@ public class AbilityGainScreen
 		LabelAnimation agilityTitle = null;
 		if (ImageDefines.isHighResolution())
 		{
-			agilityTitle = ButtonDefines.createDefaultTitle("Agility", (WA / 2) + 15, 90, 203);
-			agilityField = ButtonDefines.createDefaultValueField((WA / 2) + 15, 113, 203, this);
+			agilityTitle = ButtonDefines.createDefaultTitle("Agility", (windowWidth / 2) + 15, 90, 203);
+			agilityField = ButtonDefines.createDefaultValueField((windowWidth / 2) + 15, 113, 203, this);
 		}
 		else
 		{
-			agilityTitle = ButtonDefines.createDefaultTitle("Agility", (WA / 2) + 10, 60, 135);
-			agilityField = ButtonDefines.createDefaultValueField((WA / 2) + 10, 75, 135, this);
+			agilityTitle = ButtonDefines.createDefaultTitle("Agility", (windowWidth / 2) + 10, 60, 135);
+			agilityField = ButtonDefines.createDefaultValueField((windowWidth / 2) + 10, 75, 135, this);
 		}
 		windowAnimation.addChild(agilityTitle);
 		windowAnimation.addChild(agilityField);
@@ -113,13 +111,13 @@ public class AbilityGainScreen
 		LabelAnimation staminaTitle = null;
 		if (ImageDefines.isHighResolution())
 		{
-			staminaTitle = ButtonDefines.createDefaultTitle("Stamina", (WA / 2) - 218, 195, 203);
-			staminaField = ButtonDefines.createDefaultValueField((WA / 2) - 218, 218, 203, this);
+			staminaTitle = ButtonDefines.createDefaultTitle("Stamina", (windowWidth / 2) - 218, 195, 203);
+			staminaField = ButtonDefines.createDefaultValueField((windowWidth / 2) - 218, 218, 203, this);
 		}
 		else
 		{
-			staminaTitle = ButtonDefines.createDefaultTitle("Stamina", (WA / 2) - 145, 130, 135);
-			staminaField = ButtonDefines.createDefaultValueField((WA / 2) - 145, 145, 135, this);
+			staminaTitle = ButtonDefines.createDefaultTitle("Stamina", (windowWidth / 2) - 145, 130, 135);
+			staminaField = ButtonDefines.createDefaultValueField((windowWidth / 2) - 145, 145, 135, this);
 		}
 		windowAnimation.addChild(staminaTitle);
 		windowAnimation.addChild(staminaField);
@@ -127,21 +125,21 @@ public class AbilityGainScreen
 		LabelAnimation charismaTitle = null;
 		if (ImageDefines.isHighResolution())
 		{
-			charismaTitle = ButtonDefines.createDefaultTitle("Charisma", (WA / 2) + 15, 195, 203);
-			charismaField = ButtonDefines.createDefaultValueField((WA / 2) + 15, 218, 203, this);
+			charismaTitle = ButtonDefines.createDefaultTitle("Charisma", (windowWidth / 2) + 15, 195, 203);
+			charismaField = ButtonDefines.createDefaultValueField((windowWidth / 2) + 15, 218, 203, this);
 		}
 		else
 		{
-			charismaTitle = ButtonDefines.createDefaultTitle("Charisma", (WA / 2) + 10, 130, 135);
-			charismaField = ButtonDefines.createDefaultValueField((WA / 2) + 10, 145, 135, this);
+			charismaTitle = ButtonDefines.createDefaultTitle("Charisma", (windowWidth / 2) + 10, 130, 135);
+			charismaField = ButtonDefines.createDefaultValueField((windowWidth / 2) + 10, 145, 135, this);
 		}
 		windowAnimation.addChild(charismaTitle);
 		windowAnimation.addChild(charismaField);
 
 		if (ImageDefines.isHighResolution())
-			acceptButton = ButtonDefines.createDefaultButton("Accept", (WA / 2) - 150, 323, 300, this);
+			acceptButton = ButtonDefines.createDefaultButton("Accept", (windowWidth / 2) - 150, 323, 300, this);
 		else
-			acceptButton = ButtonDefines.createDefaultButton("Accept", (WA / 2) - 100, 215, 200, this);
+			acceptButton = ButtonDefines.createDefaultButton("Accept", (windowWidth / 2) - 100, 215, 200, this);
 		windowAnimation.addChild(acceptButton);
 	}
 
