@@ -791,9 +791,9 @@ public static String getLowerCaseName( int effect)
 */
 public static boolean isBuffEffect( int effect)
 {
-  return (effect >= 1 && effect <= 13) || effect == 51 ||
-         effect == 55 || effect == 56 || effect == 57 ||
-         effect == 58 || effect == 68;
+  return (effect >= FIRST_MAGIC && effect <= LAST_MAGIC) || effect == ENERGISED ||
+         effect == HASTENED || effect == INSIGHTFUL || effect == INVISIBLE ||
+         effect == LEVITATED || effect == VITALISED;
 }
 
 /**
@@ -803,8 +803,8 @@ public static boolean isBuffEffect( int effect)
 */
 public static boolean isMagicEffect( int effect)
 {
-  return (effect >= 1 && effect <= 13) || effect == 57 || 
-         effect == 58 || effect == 62;
+  return (effect >= FIRST_MAGIC && effect <= LAST_MAGIC) || effect == INVISIBLE || 
+         effect == LEVITATED || effect == POLYMORPHED;
 }
 
 /**
@@ -824,7 +824,7 @@ public static boolean isMagicEffect( Effect effect)
 */
 public static boolean isCurseEffect( int effect)
 {
-  return effect >= 14 && effect <= 23;
+  return effect >= FIRST_CURSE && effect <= LAST_CURSE;
 }
 
 /**
@@ -844,7 +844,7 @@ public static boolean isCurseEffect( Effect effect)
 */
 public static boolean isPoisonEffect( int effect)
 {
-  return effect >= 24 && effect <= 34;
+  return effect >= FIRST_POISON && effect <= LAST_POISON;
 }
 
 /**
@@ -864,7 +864,7 @@ public static boolean isPoisonEffect( Effect effect)
 */
 public static boolean isDiseaseEffect( int effect)
 {
-  return effect >= 35 && effect <= 43;
+  return effect >= FIRST_DISEASE && effect <= LAST_DISEASE;
 }
 
 /**
@@ -884,7 +884,7 @@ public static boolean isDiseaseEffect( Effect effect)
 */
 public static boolean isStatusEffect( int effect)
 {
-  return effect >= 44 && effect <= 68;
+  return effect >= FIRST_STATUS && effect <= LAST_STATUS;
 }
 
 /**
@@ -894,7 +894,7 @@ public static boolean isStatusEffect( int effect)
 */
 public static boolean isDamageEffect( int effect)
 {
-  return effect >= 69 && effect <= 72;
+  return effect >= FIRST_DAMAGE && effect <= LAST_DAMAGE;
 }
 
 /**
@@ -914,8 +914,8 @@ public static boolean isDamageEffect( Effect effect)
 */
 public static boolean isSlowEffect( int effect)
 {
-  return effect == 31 || effect == 34 ||
-         effect == 48 || effect == 66;
+  return effect == PARALYTIC_POISON || effect == SLOWING_POISON ||
+         effect == CHILLED || effect == SLOWED;
 }
 
 /**
@@ -935,10 +935,10 @@ public static boolean isSlowEffect( Effect effect)
 */
 public static boolean isMentalEffect( int effect)
 {
-  return effect == 47 || effect == 52 ||
-         effect == 44 || effect == 53 ||
-         effect == 54 || effect == 59 ||
-         effect == 63;
+  return effect == CHARMED || effect == ENVIOUS ||
+         effect == AFRAID || effect == FRENZIED ||
+         effect == GREEDY || effect == LUSTFUL ||
+         effect == RECKLESS;
 }
 
 /**
@@ -961,10 +961,10 @@ public static String getRemoveString( Creature creature, int effect)
 {
   String text = NAMES[effect][2];
 
-  if( (effect >= 1 && effect <= 13) ||
-      (effect >= 14 && effect <= 23) ||
-      (effect >= 24 && effect <= 34) ||
-      (effect >= 35 && effect <= 43))
+  if( (effect >= FIRST_MAGIC && effect <= LAST_MAGIC) ||
+      (effect >= FIRST_CURSE && effect <= LAST_CURSE) ||
+      (effect >= FIRST_POISON && effect <= LAST_POISON) ||
+      (effect >= FIRST_DISEASE && effect <= LAST_DISEASE))
   {
     if( creature == Singletons.player)
       return "You are no longer affected by " +
@@ -975,7 +975,7 @@ public static String getRemoveString( Creature creature, int effect)
              text + ".";
   }
   else
-  if( effect >= 44 && effect <= 68)
+  if( effect >= FIRST_STATUS && effect <= LAST_STATUS)
   {
     if( creature == Singletons.player)
       return "You are no longer " + text + ".";
@@ -984,7 +984,7 @@ public static String getRemoveString( Creature creature, int effect)
              " is no longer " + text + ".";
   }
   else
-  if( effect >= 69 && effect <= 72)
+  if( effect >= FIRST_DAMAGE && effect <= LAST_DAMAGE)
   {
     switch( effect)
     {
