@@ -20,6 +20,7 @@ import libs.epixx.rogue.interfaces.ScreenInterface;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.rogue.screens.DeathScreen;
 import libs.epixx.rogue.screens.HeroScreen;
+import libs.epixx.rogue.creatures.Statistics;
 
 /**
  * One hero's end, as a player goes through it: retired from the menu after
@@ -50,7 +51,7 @@ public class DeathScreenTest {
 	public void a_retiringAfterAHundredTurnsKillsTheHeroWhoStaysDeadOverALogout() throws Exception {
 		Object menu = ClientFixture.field(app.client, "menuScreen");
 		Animation retire = (Animation) ClientFixture.field(menu, "retireButton");
-		dungeon.run(() -> dungeon.hero().incStatistic(0, 98)); // turns played
+		dungeon.run(() -> dungeon.hero().incStatistic(Statistics.TURNS_PLAYED, 98)); // turns played
 		dungeon.key(KeyEvent.VK_NUMPAD5);
 		menu(KeyEvent.VK_ESCAPE);
 		assertFalse("retiring before 100 turns", retire.isEnabled());

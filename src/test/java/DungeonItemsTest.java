@@ -15,8 +15,10 @@ import libs.epixx.rogue.equipment.Wand;
 import libs.epixx.rogue.equipment.Weapon;
 import libs.epixx.rogue.knowledge.Spells;
 import libs.epixx.rogue.knowledge.Talents;
+import libs.epixx.rogue.creatures.Effects;
+import libs.epixx.rogue.creatures.Equipment;
 
-/** Dungeon jobs: the loot window, the backpack (E, D, F, W, R) and ranged attacks (A). */
+/** Playing in the dungeon: the loot window, the backpack (E, D, F, W, R) and ranged attacks (A). */
 public class DungeonItemsTest {
 	private static DungeonFixture d;
 	private Area area;
@@ -47,7 +49,7 @@ public class DungeonItemsTest {
 	/** A giant rat next to the hero that can't act. */
 	private Creature rat(int dx) throws Exception {
 		Creature rat = d.monster("Giant rat", dx, 0);
-		d.run(() -> rat.getEffects().addStatusEffect(61, 50, 0, null)); // paralysed
+		d.run(() -> rat.getEffects().addStatusEffect(Effects.PARALYSED, 50, 0, null)); // paralysed
 		return rat;
 	}
 
@@ -96,7 +98,7 @@ public class DungeonItemsTest {
 		d.key(VK_RIGHT);
 		d.key(VK_ENTER);
 		assertTrue(d.lines(), d.logged("You can't unequip that, it's magically bound to you!"));
-		assertNotNull(hero.getEquippedItem(6));
+		assertNotNull(hero.getEquippedItem(Equipment.AMULET));
 		for (int key : new int[] { VK_DOWN, VK_DOWN, VK_DOWN, VK_LEFT, VK_LEFT, VK_LEFT, VK_LEFT, VK_LEFT })
 			d.key(key); // back to the backpack's top left corner for the other tests
 		d.key(VK_ESCAPE);
@@ -210,8 +212,8 @@ public class DungeonItemsTest {
 		assertFalse(((Weapon) hero.getMainHandItem()).isSlowed());
 
 		d.run(() -> {
-			hero.getEquipment().removeItem(0);
-			hero.getEquipment().removeItem(1);
+			hero.getEquipment().removeItem(Equipment.PRI_MH);
+			hero.getEquipment().removeItem(Equipment.PRI_OH);
 		});
 		Item hatchet = use("Hatchet");
 		d.key(VK_A); // a wielded throwing weapon is thrown

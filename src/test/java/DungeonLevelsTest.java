@@ -19,7 +19,7 @@ import libs.epixx.rogue.equipment.Item;
 import libs.epixx.rogue.interfaces.Singletons;
 
 /**
- * Dungeon jobs along a hero's life, in order: clearing a level and gaining a
+ * A hero's life in the dungeon, in order: clearing a level and gaining a
  * level, travelling and climbing to town, a trainer, and a death.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -140,7 +140,7 @@ public class DungeonLevelsTest {
 	@Test
 	public void d_aTrainerTeachesATalentToAHeroWithATalentToSpend() throws Exception {
 		d.arena(5, 5);
-		Trainer dummy = d.tile(new Trainer(0), 0, -1);
+		Trainer dummy = d.tile(new Trainer(Trainer.TRAINING_DUMMY), 0, -1);
 		d.key(VK_CONTROL, VK_UP);
 		assertTrue(d.lines(), d.logged("You try to practise with a training dummy but you don't feel talented enough."));
 		d.run(() -> hero.gainExperience(30 - hero.getExperience())); // level 3, one talent to learn

@@ -21,7 +21,7 @@ import libs.epixx.rogue.knowledge.Spells;
 import libs.epixx.rogue.knowledge.Talents;
 import libs.epixx.rogue.logic.AI;
 
-/** Dungeon jobs: casting (C), talents (X) and hotkeys, the other single keys, traps and effects. */
+/** Playing in the dungeon: casting (C), talents (X) and hotkeys, the other single keys, traps and effects. */
 public class DungeonMagicTest {
 	private static DungeonFixture d;
 	private Area area;

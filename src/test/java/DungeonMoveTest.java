@@ -28,7 +28,7 @@ import libs.epixx.rogue.equipment.Weapon;
 import libs.epixx.rogue.logic.Combat;
 import libs.epixx.rogue.logic.Dice;
 
-/** Dungeon jobs: moving, melee, bashing and pushing, and Ctrl+direction uses. */
+/** Playing in the dungeon: moving, melee, bashing and pushing, and Ctrl+direction uses. */
 public class DungeonMoveTest {
 	private static DungeonFixture d;
 	private Area area;
@@ -95,7 +95,7 @@ public class DungeonMoveTest {
 
 	@Test
 	public void bumpingBashesDoorsAndPushesBoulders() throws Exception {
-		Door door = d.tile(new Door(0), 0, -1);
+		Door door = d.tile(new Door(Door.WOODEN_DOOR_0), 0, -1);
 		for (int i = 0; i < 40 && !door.isBroken(); i++) {
 			rested();
 			d.key(VK_UP);
@@ -133,14 +133,14 @@ public class DungeonMoveTest {
 
 	@Test
 	public void ctrlDirectionOpensClosesAndPicksLocksCranksLeversAndLightsTorches() throws Exception {
-		Door door = d.tile(new Door(0), 0, -1);
+		Door door = d.tile(new Door(Door.WOODEN_DOOR_0), 0, -1);
 		d.key(VK_CONTROL, VK_UP);
 		assertFalse(door.isClosed());
 		d.key(VK_CONTROL, VK_UP);
 		assertTrue(door.isClosed());
 		assertTrue(d.lines(), d.logged("You open the door.") && d.logged("You close the door."));
 
-		Door locked = d.tile(new Door(0), 0, 1);
+		Door locked = d.tile(new Door(Door.WOODEN_DOOR_0), 0, 1);
 		d.run(() -> locked.setLocked(true));
 		for (int i = 0; i < 40 && locked.isLocked(); i++)
 			d.key(VK_CONTROL, VK_DOWN);
@@ -274,7 +274,7 @@ public class DungeonMoveTest {
 				if (x != 4 || y == 4)
 					rooms.setFloor(x, y, true);
 		rooms.createWalls();
-		Door door = new Door(0);
+		Door door = new Door(Door.WOODEN_DOOR_0);
 		rooms.addTile(door, 4, 4);
 		rooms.addTile(new Boulder(), 2, 3);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import libs.epixx.rogue.creatures.Player;
+import libs.epixx.rogue.creatures.Statistics;
 import libs.epixx.rogue.interfaces.KeyConfig;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.xml.XMLTree;
@@ -23,9 +24,9 @@ public class HighscoreRulesTest {
 		int score = hero.getScore();
 		hero.gainExperience(10);
 		assertEquals(score += 10, hero.getScore());
-		hero.incStatistic(0, 250); // turns count a point per hundred
+		hero.incStatistic(Statistics.TURNS_PLAYED, 250); // turns count a point per hundred
 		assertEquals(score += 2, hero.getScore());
-		hero.incStatistic(3, 7); // gold spent counts like gold carried
+		hero.incStatistic(Statistics.GOLD_SPENT, 7); // gold spent counts like gold carried
 		assertEquals(score += 7, hero.getScore());
 		hero.setPotionKnown(1, true);
 		assertEquals(score += 10, hero.getScore());

@@ -45,6 +45,7 @@ import libs.epixx.rogue.equipment.Weapon;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.util.Debugger;
 import libs.epixx.util.RingBuffer;
+import libs.epixx.rogue.creatures.Statistics;
 
 /**
  * The map editor as a player uses it: opened with /edit in the console,
@@ -277,9 +278,9 @@ public class MapEditorTest {
 			for (int x = 5; x <= 25; x++)
 				area.setFloor(x, y, true);
 		if (stairs)
-			area.addTile(new Extra(6), 15, 20);
+			area.addTile(new Extra(Extra.RANDOM_EXIT_UP), 15, 20);
 		for (int i = 0; i < count; i++)
-			area.addTile((Tile) tile.duplicate(), 5 + i % 21, 5 + i / 21);
+			area.addTile(tile.duplicate(), 5 + i % 21, 5 + i / 21);
 		return area;
 	}
 
@@ -294,17 +295,17 @@ public class MapEditorTest {
 	public void editCheckReportsEachRule() throws Exception {
 		send("/edit new");
 		leave();
-		assertEquals("Map check finished. No errors were found.", check(map(true, 30, new Extra(1))));
-		assertEquals("$1Error:$0 Map does not contain an entrance to upper level (stairs up).", check(map(false, 0, new Extra(1))));
-		assertEquals("$1Error:$0 Map contains too many random creatures (31 > 30).", check(map(true, 31, new Extra(1))));
-		assertEquals("$1Error:$0 Map contains too many random storages (21 > 20).", check(map(true, 21, new Extra(3))));
+		assertEquals("Map check finished. No errors were found.", check(map(true, 30, new Extra(Extra.RANDOM_SPAWN))));
+		assertEquals("$1Error:$0 Map does not contain an entrance to upper level (stairs up).", check(map(false, 0, new Extra(Extra.RANDOM_SPAWN))));
+		assertEquals("$1Error:$0 Map contains too many random creatures (31 > 30).", check(map(true, 31, new Extra(Extra.RANDOM_SPAWN))));
+		assertEquals("$1Error:$0 Map contains too many random storages (21 > 20).", check(map(true, 21, new Extra(Extra.RANDOM_STORAGE))));
 		assertEquals("$1Error:$0 Map contains too many spawn pits (11 > 10).", check(map(true, 11, new Spawner())));
-		assertEquals("$1Error:$0 Map contains too many random trainers (11 > 10).", check(map(true, 11, new Extra(4))));
-		Area traps = map(true, 6, new Extra(5));
+		assertEquals("$1Error:$0 Map contains too many random trainers (11 > 10).", check(map(true, 11, new Extra(Extra.RANDOM_TRAINER))));
+		Area traps = map(true, 6, new Extra(Extra.RANDOM_TRAP));
 		for (int i = 0; i < 5; i++)
-			traps.addTile(new Trigger(0), 5 + i, 10);
+			traps.addTile(new Trigger(Trigger.CRUSH_TRIGGER), 5 + i, 10);
 		assertEquals("$1Error:$0 Map contains too many traps/triggers (11 > 10).", check(traps));
-		Area isolated = map(true, 0, new Extra(1));
+		Area isolated = map(true, 0, new Extra(Extra.RANDOM_SPAWN));
 		isolated.setFloor(2, 2, true);
 		assertEquals("$1Error:$0 Map contains isolated rooms that cannot be reached.", check(isolated));
 	}
@@ -324,7 +325,7 @@ public class MapEditorTest {
 		String path = lines.get(0).substring("Map saved as $7".length());
 		assertTrue(lines.get(0).startsWith("Map saved as $7" + Debugger.getBasePath() + "maps/") && path.endsWith(".rtm"));
 		assertTrue(new String(Files.readAllBytes(new File(path).toPath())).contains("...U..."));
-		assertEquals(0, dungeon.hero().getStatistic(7)); // not uploaded
+		assertEquals(0, dungeon.hero().getStatistic(Statistics.MAPS_UPLOADED)); // not uploaded
 		key(KeyEvent.VK_G, 0);
 		key(KeyEvent.VK_UP, 0);
 		assertEquals("/edit", Singletons.console.getText()); // the history keeps /edit in its place
@@ -332,7 +333,7 @@ public class MapEditorTest {
 		key(KeyEvent.VK_ESCAPE, 0);
 		app.waitFor(() -> !Singletons.console.isVisible(), "the console to close");
 
-		app.onEventThread(() -> editor.setArea(map(false, 0, new Extra(1))));
+		app.onEventThread(() -> editor.setArea(map(false, 0, new Extra(Extra.RANDOM_SPAWN))));
 		assertEquals(Arrays.asList("$1Error:$0 Map does not contain an entrance to upper level (stairs up)."), send("/edit save"));
 		assertEquals(before + 1, maps().length);
 	}
@@ -462,7 +463,7 @@ public class MapEditorTest {
 
 	@Test
 	public void droppingAMapFileImportsIt() throws Exception {
-		Area area = map(true, 0, new Extra(1));
+		Area area = map(true, 0, new Extra(Extra.RANDOM_SPAWN));
 		assertTrue(area.saveCustomArea("dropped.rtm", false));
 		assertFalse(drop(false, app.file("dropped.rtm"))); // only while the editor is open
 		send("/edit new");

@@ -30,7 +30,7 @@ import libs.epixx.util.SecureHash;
 import libs.epixx.xml.XMLTree;
 
 /**
- * The offline jobs of the login, terms, hero and account screens: the real
+ * The login, terms, hero and account screens offline: the real
  * Client with the default "Offline" server entry, whose replies Client queues
  * as events on its dispatcher thread. Every test starts and ends on the login
  * screen.

@@ -29,7 +29,7 @@ import libs.epixx.util.StateMachine;
 import stubs.server.GameServer;
 
 /**
- * The online jobs: the real Client with "Localhost" selected on the login
+ * Playing online: the real Client with "Localhost" selected on the login
  * screen, against the stand-in game server on a free loopback port.
  */
 public class OnlineTest {
@@ -205,7 +205,7 @@ public class OnlineTest {
 			// Behind the level check: the limit a valid licence leaves
 			Player before = Singletons.player;
 			app.onEventThread(() -> {
-				Experience.MAX_LEVEL = 20;
+				Experience.MAX_LEVEL = Experience.FULL_LEVEL;
 				Singletons.player.gainExperience(Experience.EXP_LEVELS[11]);
 			});
 			command("/edit save");
@@ -217,7 +217,7 @@ public class OnlineTest {
 			app.waitFor(() -> maps[0].equals(Singletons.player.getNextArea()), "the map as the next level");
 			assertEquals(Files.readString(data.resolve("maps/" + maps[0])), Files.readString(app.file("maps/" + maps[0]).toPath()));
 		} finally {
-			Experience.MAX_LEVEL = 10;
+			Experience.MAX_LEVEL = Experience.DEMO_LEVEL;
 		}
 	}
 

@@ -27,6 +27,8 @@ import libs.epixx.rogue.equipment.Item;
 import libs.epixx.rogue.equipment.ItemArray;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.sfx.OggVorbisSound;
+import libs.epixx.rogue.creatures.Effects;
+import libs.epixx.rogue.creatures.Equipment;
 
 /**
  * The town as a player uses it: the hero climbs the stairs out of dungeon
@@ -59,10 +61,10 @@ public class TownTest {
 		app.onEventThread(() -> {
 			town.toggleInventory(0);
 			hero.getItemArray().removeAllItems();
-			for (int slot = 6; slot <= 8; slot++)
+			for (int slot = Equipment.AMULET; slot <= Equipment.RING_2; slot++)
 				hero.getEquipment().removeItem(hero.getEquippedItem(slot));
-			hero.getEffects().removeEffect(hero.getEffects().findEffect(14));
-			hero.getEffects().removeEffect(hero.getEffects().findEffect(35));
+			hero.getEffects().removeEffect(hero.getEffects().findEffect(Effects.CURSE_OF_AGONY));
+			hero.getEffects().removeEffect(hero.getEffects().findEffect(Effects.ACHING_MUSCLE));
 		});
 		dungeon.clearLog();
 	}
@@ -135,21 +137,21 @@ public class TownTest {
 		enterOn(sword);
 		assertEquals("The merchants are not interested in unidentified items.", dungeon.log(0));
 		sword.setIdentified(true);
-		app.onEventThread(() -> hero.getEquipment().setItem(0, sword)); // the same sword also in the hand
+		app.onEventThread(() -> hero.getEquipment().setItem(Equipment.PRI_MH, sword)); // the same sword also in the hand
 		enterOn(sword);
 		assertEquals("$1You can't sell anything while you have duplicate items.", dungeon.log(0));
 		app.onEventThread(() -> hero.getEquipment().removeItem(sword));
 
 		Item familiar = Item.createItem("Ring of Familiar", true);
 		familiar.setIdentified(true);
-		app.onEventThread(() -> hero.getEquipment().setItem(7, familiar));
+		app.onEventThread(() -> hero.getEquipment().setItem(Equipment.RING_1, familiar));
 		InventoryAnimation inventory = inventory();
 		app.onEventThread(() -> inventory.setCursorLocation(0, 0));
 		app.key(KeyEvent.VK_UP, 0); // from the backpack's first row up to the left ring
 		app.key(KeyEvent.VK_ENTER, 0);
 		app.key(KeyEvent.VK_DOWN, 0); // back into the backpack
 		assertEquals(familiar.getTheName(true) + " can't be sold while it is equipped.", dungeon.log(0));
-		assertSame(familiar, hero.getEquippedItem(7));
+		assertSame(familiar, hero.getEquippedItem(Equipment.RING_1));
 	}
 
 	@Test
@@ -195,30 +197,30 @@ public class TownTest {
 	public void shrineOfNibarDispels() throws Exception {
 		Item amulet = Item.createItem("Amulet of Strangulation", true);
 		app.onEventThread(() -> {
-			hero.getEquipment().setItem(6, amulet);
-			hero.getEffects().addEffect(14, 90, 1, null); // a curse: 20g x 1.2 (power) x 1.2 (90 turns)
+			hero.getEquipment().setItem(Equipment.AMULET, amulet);
+			hero.getEffects().addEffect(Effects.CURSE_OF_AGONY, 90, 1, null); // a curse: 20g x 1.2 (power) x 1.2 (90 turns)
 		});
 		gold(50 + 28 + 5);
 		click("dispelButton");
 		assertEquals("Donate 50g", button("dispelButtons", 0).getText());
 		assertEquals("Donate 28g", button("dispelButtons", 1).getText());
 		app.key(KeyEvent.VK_ENTER, 0);
-		assertNull(hero.getEquippedItem(6));
+		assertNull(hero.getEquippedItem(Equipment.AMULET));
 		assertEquals("You donate 50 gold coins and the bound " + amulet.getLowerCaseName() + " is destroyed.", dungeon.log(0));
 		app.key(KeyEvent.VK_ENTER, 0);
-		assertNull(hero.getEffects().findEffect(14));
+		assertNull(hero.getEffects().findEffect(Effects.CURSE_OF_AGONY));
 		assertEquals(5, gold());
 		assertTrue(dungeon.log(0).matches("You donate 28 gold coins and the .+ is removed\\."));
 	}
 
 	@Test
 	public void shrineOfFubarCures() throws Exception {
-		app.onEventThread(() -> hero.getEffects().addEffect(35, 20, 0, null)); // a disease: 16g x 0.6 (under 30 turns)
+		app.onEventThread(() -> hero.getEffects().addEffect(Effects.ACHING_MUSCLE, 20, 0, null)); // a disease: 16g x 0.6 (under 30 turns)
 		gold(14);
 		click("cureButton");
 		assertEquals("Donate 9g", button("cureButtons", 0).getText());
 		app.key(KeyEvent.VK_ENTER, 0);
-		assertNull(hero.getEffects().findEffect(35));
+		assertNull(hero.getEffects().findEffect(Effects.ACHING_MUSCLE));
 		assertEquals(5, gold());
 		assertTrue(dungeon.log(0).matches("You donate 9 gold coins and the .+ effect is cured\\."));
 	}
@@ -287,8 +289,8 @@ public class TownTest {
 		sword.setDamaged(true);
 		sword.setIdentified(false);
 		app.onEventThread(() -> {
-			hero.getEffects().addEffect(14, 90, 1, null);
-			hero.getEffects().addEffect(35, 20, 0, null);
+			hero.getEffects().addEffect(Effects.CURSE_OF_AGONY, 90, 1, null);
+			hero.getEffects().addEffect(Effects.ACHING_MUSCLE, 20, 0, null);
 		});
 		click("repairButton");
 		enterOn(sword);
@@ -306,7 +308,7 @@ public class TownTest {
 		click("cureButton");
 		app.key(KeyEvent.VK_ENTER, 0);
 		assertEquals("You can't afford to donate 9 gold coins.", dungeon.log(0));
-		assertTrue(hero.getEffects().findEffect(14) != null && hero.getEffects().findEffect(35) != null);
+		assertTrue(hero.getEffects().findEffect(Effects.CURSE_OF_AGONY) != null && hero.getEffects().findEffect(Effects.ACHING_MUSCLE) != null);
 		click("restButton");
 		app.key(KeyEvent.VK_ENTER, 0);
 		assertEquals("You can't afford to feast and rest in the inn.", dungeon.log(0));

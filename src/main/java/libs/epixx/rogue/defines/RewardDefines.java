@@ -2,6 +2,7 @@ package libs.epixx.rogue.defines;
 
 import java.util.Vector;
 
+import libs.epixx.rogue.creatures.Creature;
 import libs.epixx.rogue.creatures.Experience;
 import libs.epixx.rogue.interfaces.Singletons;
 import libs.epixx.util.BitDefines;
@@ -347,7 +348,7 @@ public class RewardDefines
 	public static Vector getCloakColors()
 	{
 		Vector colors = new Vector();
-		for (int i = 1; i <= 6; i++)
+		for (int i = 1; i <= Creature.CLOAK_COLORS; i++)
 			colors.add(Integer.valueOf(i));
 		return colors;
 	}
