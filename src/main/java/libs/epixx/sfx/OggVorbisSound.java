@@ -13,16 +13,16 @@ import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
 import javax.sound.sampled.SourceDataLine;
 
-import libs.epixx.ogg.OggInputState;
-import libs.epixx.ogg.OggOutputState;
-import libs.epixx.ogg.OggPacket;
-import libs.epixx.ogg.OggPage;
+import com.jcraft.jogg.Packet;
+import com.jcraft.jogg.Page;
+import com.jcraft.jogg.StreamState;
+import com.jcraft.jogg.SyncState;
+import com.jcraft.jorbis.Block;
+import com.jcraft.jorbis.Comment;
+import com.jcraft.jorbis.DspState;
+import com.jcraft.jorbis.Info;
 import libs.epixx.util.Debugger;
 import libs.epixx.util.FileManager;
-import libs.epixx.vorbis.VorbisBlock;
-import libs.epixx.vorbis.VorbisComment;
-import libs.epixx.vorbis.VorbisDspState;
-import libs.epixx.vorbis.VorbisInfo;
 
 /**
  * OggVorbisSound - Decodes, plays and loops an OGG Vorbis track.
@@ -49,14 +49,14 @@ public class OggVorbisSound implements Runnable, LineListener
     private int loops;
     private Vector soundListeners = new Vector();
 
-    private OggInputState inputState;
-    private OggOutputState outputState;
-    private OggPage page;
-    private OggPacket packet;
-    private VorbisInfo info;
-    private VorbisComment comment;
-    private VorbisDspState dspState;
-    private VorbisBlock block;
+    private SyncState inputState;
+    private StreamState outputState;
+    private Page page;
+    private Packet packet;
+    private Info info;
+    private Comment comment;
+    private DspState dspState;
+    private Block block;
     private InputStream in;
     private SourceDataLine line;
     private byte[] inputBuffer;
@@ -87,17 +87,17 @@ public class OggVorbisSound implements Runnable, LineListener
      */
     private boolean initStream()
     {
-        inputState = new OggInputState();
-        page = new OggPage();
-        packet = new OggPacket();
-        info = new VorbisInfo();
-        comment = new VorbisComment();
+        inputState = new SyncState();
+        page = new Page();
+        packet = new Packet();
+        info = new Info();
+        comment = new Comment();
         inputBuffer = null;
         outputBuffer = new byte[OUTPUT_SIZE];
         bytesRead = 0;
 
         readOffset = inputState.buffer(INPUT_SIZE);
-        inputBuffer = inputState.getData();
+        inputBuffer = inputState.data;
 
         try
         {
@@ -105,7 +105,7 @@ public class OggVorbisSound implements Runnable, LineListener
 
             if (bytesRead > 0)
             {
-                inputState.addBytes(bytesRead);
+                inputState.wrote(bytesRead);
             }
         }
         catch (Exception e)
@@ -114,7 +114,7 @@ public class OggVorbisSound implements Runnable, LineListener
             return false;
         }
 
-        if (inputState.handlePageOut(page) != 1)
+        if (inputState.pageout(page) != 1)
         {
             Debugger.println(
                 "Input does not appear to be an Ogg bitstream.",
@@ -123,9 +123,10 @@ public class OggVorbisSound implements Runnable, LineListener
             return false;
         }
 
-        outputState = new OggOutputState(page.getSerialNumber());
+        outputState = new StreamState();
+        outputState.init(page.serialno());
 
-        if (outputState.handlePageIn(page) < 0)
+        if (outputState.pagein(page) < 0)
         {
             Debugger.println(
                 "Error reading first page of Ogg data.",
@@ -134,7 +135,7 @@ public class OggVorbisSound implements Runnable, LineListener
             return false;
         }
 
-        if (outputState.handlePacketOut(packet) != 1)
+        if (outputState.packetout(packet) != 1)
         {
             Debugger.println(
                 "Error reading initial header packet.",
@@ -143,7 +144,7 @@ public class OggVorbisSound implements Runnable, LineListener
             return false;
         }
 
-        if (info.unpack(comment, packet) < 0)
+        if (info.synthesis_headerin(comment, packet) < 0)
         {
             Debugger.println(
                 "Error reading Vorbis audio data.",
@@ -156,12 +157,12 @@ public class OggVorbisSound implements Runnable, LineListener
 
         while (headers < 2)
         {
-            int pageResult = inputState.handlePageOut(page);
+            int pageResult = inputState.pageout(page);
 
             if (pageResult == 0)
             {
                 readOffset = inputState.buffer(INPUT_SIZE);
-                inputBuffer = inputState.getData();
+                inputBuffer = inputState.data;
 
                 try
                 {
@@ -182,15 +183,15 @@ public class OggVorbisSound implements Runnable, LineListener
                     return false;
                 }
 
-                inputState.addBytes(bytesRead);
+                inputState.wrote(bytesRead);
             }
             else if (pageResult > 0)
             {
-                outputState.handlePageIn(page);
+                outputState.pagein(page);
 
                 while (headers < 2)
                 {
-                    int packetResult = outputState.handlePacketOut(packet);
+                    int packetResult = outputState.packetout(packet);
 
                     if (packetResult == 0)
                     {
@@ -208,14 +209,14 @@ public class OggVorbisSound implements Runnable, LineListener
                         return false;
                     }
 
-                    info.unpack(comment, packet);
+                    info.synthesis_headerin(comment, packet);
                     headers++;
                 }
             }
         }
 
         readOffset = inputState.buffer(INPUT_SIZE);
-        inputBuffer = inputState.getData();
+        inputBuffer = inputState.data;
 
         try
         {
@@ -223,7 +224,7 @@ public class OggVorbisSound implements Runnable, LineListener
 
             if (bytesRead > 0)
             {
-                inputState.addBytes(bytesRead);
+                inputState.wrote(bytesRead);
             }
         }
         catch (Exception e)
@@ -234,7 +235,7 @@ public class OggVorbisSound implements Runnable, LineListener
 
         ////////////////////////////////////////////////////////////////////////
 
-        for (int g = 0; g < comment.getCommentCount(); g++)
+        for (int g = 0; g < comment.comments; g++)
         {
             Debugger.println(
                 "Comment: " +
@@ -244,8 +245,8 @@ public class OggVorbisSound implements Runnable, LineListener
 
         Debugger.println(
             "Bitstream is " +
-                info.getChannels() + " channel, " +
-                info.getRate() + "Hz",
+                info.channels + " channel, " +
+                info.rate + "Hz",
             1);
 
         Debugger.println(
@@ -255,13 +256,14 @@ public class OggVorbisSound implements Runnable, LineListener
 
         ////////////////////////////////////////////////////////////////////////
 
-        outputSize = INPUT_SIZE / info.getChannels();
+        outputSize = INPUT_SIZE / info.channels;
 
-        dspState = new VorbisDspState(info);
-        block = new VorbisBlock(dspState);
+        dspState = new DspState();
+        dspState.synthesis_init(info);
+        block = new Block(dspState);
 
         pcmData = new float[1][][];
-        pcmIndex = new int[info.getChannels()];
+        pcmIndex = new int[info.channels];
 
         return true;
     }
@@ -290,7 +292,7 @@ public class OggVorbisSound implements Runnable, LineListener
             if (initStream())
             {
                 AudioFormat format = new AudioFormat(
-                    info.getRate(), 16, info.getChannels(), true, false);
+                    info.rate, 16, info.channels, true, false);
 
                 DataLine.Info infos = new DataLine.Info(SourceDataLine.class, format, AudioSystem.NOT_SPECIFIED);
                 line = (SourceDataLine)AudioSystem.getLine(infos);
@@ -373,18 +375,18 @@ public class OggVorbisSound implements Runnable, LineListener
                     ////////////////////////////////////////////////////////////
                     case PLAYING:
 
-                        if (inputState.handlePageOut(page) > 0)
+                        if (inputState.pageout(page) > 0)
                         {
-                            outputState.handlePageIn(page);
+                            outputState.pagein(page);
 
-                            if (page.getGranulePos() == 0)
+                            if (page.granulepos() == 0)
                             {
                                 soundState = CLOSE;
                                 continue;
                             }
 
                             while (soundState == PLAYING &&
-                                outputState.handlePacketOut(packet) > 0)
+                                outputState.packetout(packet) > 0)
                             {
                                 int samples = 0;
 
@@ -392,14 +394,14 @@ public class OggVorbisSound implements Runnable, LineListener
 
                                 if (result == 0)
                                 {
-                                    dspState.handleBlockIn(block);
+                                    dspState.synthesis_blockin(block);
                                 }
 
-                                while ((samples = dspState.getSamples(pcmData, pcmIndex)) > 0)
+                                while ((samples = dspState.synthesis_pcmout(pcmData, pcmIndex)) > 0)
                                 {
                                     int range = samples < outputSize ? samples : outputSize;
 
-                                    for (int i = 0; i < info.getChannels(); i++)
+                                    for (int i = 0; i < info.channels; i++)
                                     {
                                         int sampleIndex = i * 2;
                                         int sampleOffset = pcmIndex[i];
@@ -425,16 +427,16 @@ public class OggVorbisSound implements Runnable, LineListener
 
                                             outputBuffer[sampleIndex] = (byte)value;
                                             outputBuffer[sampleIndex + 1] = (byte)(value >>> 8);
-                                            sampleIndex += 2 * info.getChannels();
+                                            sampleIndex += 2 * info.channels;
                                         }
                                     }
 
-                                    line.write(outputBuffer, 0, 2 * info.getChannels() * range);
-                                    dspState.addBytesReturned(range);
+                                    line.write(outputBuffer, 0, 2 * info.channels * range);
+                                    dspState.synthesis_read(range);
                                 }
                             }
 
-                            if (page.isLastPage())
+                            if (page.eos() != 0)
                             {
                                 if (loops > 0 && --loops == 0)
                                 {
@@ -471,12 +473,12 @@ public class OggVorbisSound implements Runnable, LineListener
                         if (soundState == PLAYING)
                         {
                             readOffset = inputState.buffer(INPUT_SIZE);
-                            inputBuffer = inputState.getData();
+                            inputBuffer = inputState.data;
                             bytesRead = in.read(inputBuffer, readOffset, INPUT_SIZE);
 
                             if (bytesRead > 0)
                             {
-                                inputState.addBytes(bytesRead);
+                                inputState.wrote(bytesRead);
                             }
                         }
 
