@@ -149,8 +149,6 @@ public class EffectAnimation extends Animation
     //calls the constructor of the superclass
     super("EffectAnimation");
 
-    effect = effect;
-
     //loads the image of the animation
     image = ImageDefines.loadImage("interface/effectIcons.png");
 
