@@ -296,7 +296,10 @@ public class DungeonMagicTest {
 		assertTrue(d.lines(), d.logged("You are no longer affected by deadly poison."));
 		assertTrue(d.lines(), d.logged("You are no longer chilled."));
 
-		d.run(() -> hero.getEffects().addDamageEffect(Effects.STAMINA_DAMAGE, 2, 0, null));
+		d.run(() -> {
+			hero.adjustHealth(hero.getMaxHealth(), null); // the poison may have hurt
+			hero.getEffects().addDamageEffect(Effects.STAMINA_DAMAGE, 2, 0, null);
+		});
 		assertEquals(hero.getMaxHealth(), hero.getHealth());
 		d.run(() -> hero.getEffects().removeEffect(hero.getEffects().findEffect(Effects.STAMINA_DAMAGE))); // as it wears off
 		assertEquals(hero.getMaxHealth(), hero.getHealth()); // the point taken is given back
