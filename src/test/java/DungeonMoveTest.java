@@ -50,6 +50,7 @@ public class DungeonMoveTest {
 		hero = d.hero();
 		d.run(() -> {
 			hero.setStrength(8);
+			hero.setAgility(8);
 			hero.setStamina(20); // a rat bite must not end the test
 			hero.adjustHealth(hero.getMaxHealth(), null);
 			hero.setHunger(1799); // hunger would weaken the hero
@@ -166,7 +167,10 @@ public class DungeonMoveTest {
 	public void ctrlDirectionDisarmsTrapsReadsGravesAndBrowsesStorage() throws Exception {
 		Trap trap = d.tile(new Trap(Trap.SPIKE_TRAP), 0, -1);
 		int x = hero.getX(), y = hero.getY();
-		d.run(() -> trap.setHidden(false));
+		d.run(() -> {
+			trap.setHidden(false);
+			hero.setAgility(12); // 58 % a try against the spike trap's 12
+		});
 		for (int i = 0; i < 40 && area.getTile(x, y - 1) == trap; i++) {
 			d.run(() -> hero.setLocation(x, y)); // a fumble steps onto the trap
 			d.key(VK_CONTROL, VK_UP);
