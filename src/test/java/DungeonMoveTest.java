@@ -55,6 +55,8 @@ public class DungeonMoveTest {
 			hero.adjustHealth(hero.getMaxHealth(), null);
 			hero.setHunger(1799); // hunger would weaken the hero
 			hero.setThirst(1799);
+			while (hero.getEffects().getEffectCount() > 0) // the rat's fever would carry over
+				hero.getEffects().removeEffect(0);
 		});
 	}
 
@@ -84,7 +86,10 @@ public class DungeonMoveTest {
 		int dx = rat.getX() - hero.getX(), dy = rat.getY() - hero.getY();
 		assertTrue("rat at " + dx + "," + dy, Math.abs(dx) <= 1 && Math.abs(dy) <= 1);
 		int experience = hero.getExperience();
-		d.run(() -> rat.adjustHealth(1 - rat.getHealth(), null));
+		d.run(() -> {
+			rat.adjustHealth(1 - rat.getHealth(), null);
+			rat.getEffects().addStatusEffect(Effects.PARALYSED, 5, 0, null); // a critical bite would confuse the hero
+		});
 		int[][] keys = { { VK_HOME, VK_UP, VK_PAGE_UP }, { VK_LEFT, 0, VK_RIGHT }, { VK_END, VK_DOWN, VK_PAGE_DOWN } };
 		for (int i = 0; i < 40 && !rat.isDead(); i++)
 			d.key(keys[dy + 1][dx + 1]);
