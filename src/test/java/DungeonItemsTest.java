@@ -191,9 +191,12 @@ public class DungeonItemsTest {
 
 	@Test
 	public void aShootsAndMustRearmThrowsWhatIsWieldedAndReachesWithPolearms() throws Exception {
-		use("Crossbow");
+		Item crossbow = use("Crossbow");
 		Arrow bolts = (Arrow) use("Bolt");
-		d.run(() -> bolts.setItemCount(5));
+		d.run(() -> {
+			crossbow.setDamaged(false); // a fumbled shot breaks a damaged crossbow
+			bolts.setItemCount(5);
+		});
 		Creature rat = rat(2);
 		d.run(() -> {
 			rat.setStamina(20); // outlives a bolt
