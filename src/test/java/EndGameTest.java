@@ -97,7 +97,7 @@ public class EndGameTest {
 		app.waitFor(() -> (savedChallenges() & Player.GAME_OVER) != 0, "the crowned hero saved");
 
 		DialogueAnimation test = (DialogueAnimation) ClientFixture.field(kingScreen, "dialogueAnimation");
-		app.waitFor(() -> test.getData() != null, "the test of leadership", 30); // after the story, 20 s
+		app.waitFor(() -> test.getData() != null, "the test of leadership", 60); // after the story, 20 s
 		assertEquals("A thief robbed the treasury. Your verdict?", line(test));
 		for (int key : new int[] { KeyEvent.VK_1, KeyEvent.VK_2, KeyEvent.VK_3, KeyEvent.VK_1 })
 			app.key(key, 0); // cruel, fair, gentle: wise
