@@ -150,7 +150,7 @@ public class LoginScreen implements ActionListener, ScreenInterface
         {
           if(Singletons.client.useLocalServerList()) return list;
           
-          String remoteSourceCode = FileManager.readFileFromURL("http://rogue.studio.example/files/servers.xml");
+          String remoteSourceCode = FileManager.readFileFromURL("https://rogue.studio.example/files/servers.xml");
           
           if(remoteSourceCode != null)
           {
