@@ -178,13 +178,11 @@ public abstract class Animation
 					// Move to previous
 					iter = iter.prev;
 
-					if (iter == this.child)
+					if (iter == this.child.prev)
 						return null;
 				}
 
-				// Check if reached child node
-				if (iter != this.child)
-					return iter;
+				return iter;
 			}
 
 			if (child == 0)
@@ -1341,7 +1339,7 @@ public abstract class Animation
 			Animation iter = this.child;
 
 			do {
-				if (iter.name.compareTo (name) == 0)
+				if (name.equals (iter.name))
 					return iter;
 
 				// Move to next
@@ -1429,7 +1427,10 @@ public abstract class Animation
 	public void swapChildren (Animation c1, Animation c2)
 	{
 		// Swap children
-		if (c1.next == c2) {
+		if (c1.next == c2 && c2.next == c1) {
+			// Two children keep their links
+		}
+		else if (c1.next == c2) {
 			// Update next of prev1 to c2
 			c1.prev.next = c2;
 
@@ -1498,6 +1499,12 @@ public abstract class Animation
 			// Update prev of c2 to temp
 			c2.prev = temp;
 		}
+
+		// Update first child
+		if (child == c1)
+			child = c2;
+		else if (child == c2)
+			child = c1;
 	}
 
 
