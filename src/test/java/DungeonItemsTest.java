@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import libs.epixx.rogue.creatures.Creature;
+import libs.epixx.rogue.creatures.Human;
 import libs.epixx.rogue.creatures.Player;
 import libs.epixx.rogue.dungeons.Area;
 import libs.epixx.rogue.equipment.Arrow;
@@ -139,6 +140,35 @@ public class DungeonItemsTest {
 		assertTrue(d.lines(), d.logged("You zap the wand at a giant rat."));
 		assertEquals(2, wand.getCharges());
 		d.run(() -> area.removeCreature(rat));
+	}
+
+	@Test
+	public void aBlessedScrollOfAnimationLeavesACorpseItCannotRaiseAsItLay() throws Exception {
+		Human corpse = new Human();
+		Item dagger = Item.createItem("Dagger");
+		d.run(() -> {
+			hero.setTalentKnown(Talents.LITERACY_COMMON, true);
+			hero.setTalentKnown(Talents.LITERACY_CELESTIAL, true);
+			corpse.setName("Conan"); // a fallen adventurer, no creature of the lists
+			area.addCreature(corpse, hero.getX() + 1, hero.getY());
+			corpse.adjustHealth(-corpse.getHealth(), null);
+			area.addItem(dagger, hero.getX() + 1, hero.getY());
+		});
+		Item scroll = d.give("Scroll of Animation");
+		scroll.setBlessed(true);
+		d.key(VK_E);
+		d.key(VK_ENTER);
+		assertTrue(d.game.isCursorVisible());
+		d.key(VK_RIGHT);
+		d.key(VK_ENTER);
+		assertTrue(d.lines(), d.logged("has no effect on"));
+		assertSame(corpse, area.getDeadCreature(hero.getX() + 1, hero.getY()));
+		assertTrue(area.getItems(hero.getX() + 1, hero.getY()).contains(dagger));
+		d.run(() -> {
+			area.removeCreature(corpse);
+			hero.setTalentKnown(Talents.LITERACY_COMMON, false);
+			hero.setTalentKnown(Talents.LITERACY_CELESTIAL, false);
+		});
 	}
 
 	@Test

@@ -2700,10 +2700,10 @@ public class Magic
 				if (dead != null) {
 					if (dead instanceof Human) {
 						if (scroll.isBlessed()) {
-							area.removeCreature(dead);
-							area.removeAllItems(x, y);
 							Creature alive = Creature.createNamedCreature(dead.getUnmodifiedName());
 							if (alive != null && (alive instanceof Human)) {
+								area.removeCreature(dead);
+								area.removeAllItems(x, y);
 								printResurrectCreature(area, creature, alive);
 								area.addCreature(alive, x, y);
 								alive.setAllItemsStatic();
