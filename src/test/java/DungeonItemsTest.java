@@ -143,7 +143,7 @@ public class DungeonItemsTest {
 	}
 
 	@Test
-	public void aBlessedScrollOfAnimationLeavesACorpseItCannotRaiseAsItLay() throws Exception {
+	public void scrollsReadAtASquareLeaveACorpseTheyCannotRaiseAndAWallTheyCannotReach() throws Exception {
 		Human corpse = new Human();
 		Item dagger = Item.createItem("Dagger");
 		d.run(() -> {
@@ -164,6 +164,15 @@ public class DungeonItemsTest {
 		assertTrue(d.lines(), d.logged("has no effect on"));
 		assertSame(corpse, area.getDeadCreature(hero.getX() + 1, hero.getY()));
 		assertTrue(area.getItems(hero.getX() + 1, hero.getY()).contains(dagger));
+
+		d.enter(area, 9, 5); // beside the wall
+		d.give("Scroll of Teleport");
+		d.key(VK_E);
+		d.key(VK_ENTER);
+		d.key(VK_RIGHT);
+		d.key(VK_ENTER);
+		assertTrue(d.lines(), d.logged("has no effect on"));
+		assertEquals(9, hero.getX());
 		d.run(() -> {
 			area.removeCreature(corpse);
 			hero.setTalentKnown(Talents.LITERACY_COMMON, false);

@@ -3524,6 +3524,12 @@ public class Magic
 		{
 			Singletons.gameAnimation.getParticleEffects().showScrollEffect(scroll, x, y);
 			
+			if(!area.isPassable(x, y))
+			{
+				printScrollHasNoEffect(area, creature, scroll, x, y);
+				return;
+			}
+			
 			Creature selectedCreature = area.getCreature(x, y);
 			if(selectedCreature != null)
 			if(selectedCreature != creature)
