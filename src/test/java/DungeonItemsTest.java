@@ -155,7 +155,7 @@ public class DungeonItemsTest {
 			area.addItem(dagger, hero.getX() + 1, hero.getY());
 		});
 		Item scroll = d.give("Scroll of Animation");
-		scroll.setBlessed(true);
+		d.run(() -> scroll.setBlessed(true));
 		d.key(VK_E);
 		d.key(VK_ENTER);
 		assertTrue(d.game.isCursorVisible());
